@@ -135,7 +135,7 @@ public class HomeActivity extends BaseCompactActivity {
 				startActivity(new Intent(getApplicationContext(),ReportingActivity.class));
 				break;
 			case "9":
-				startActivity(new Intent(getApplicationContext(),SplashCalcActivity.class));
+				startActivity(new Intent(getApplicationContext(),MyConversionFormActivity.class));
 				break;
 		}
 	}

@@ -9,7 +9,7 @@ public final class CommonUtilities {
     static final String SERVER_URL = "http://10.0.2.2/gcm_server_php/register.php";
 
     // Google project id
-    static final String SENDER_ID = "YOUR_SENDER_ID";
+    public static final String SENDER_ID = "YOUR_SENDER_ID";
 
     /**
      * Tag used on log messages.

@@ -199,12 +199,14 @@ public class ProductListActivity extends BaseCompactActivity {
             // Previous and next month rows are only summed by value. They are not added to the
             // list.
             int totalTargetPrev=0;
+            // In January the previous month is last year's December.
+            int prevYear=prevMonth>currentMonth ? currentYear-1 : currentYear;
             if(prevMonth>=9) {
-                curMonth=(prevMonth+1)+"-"+currentYear;
+                curMonth=(prevMonth+1)+"-"+prevYear;
             }
             else
             {
-                curMonth="0"+(prevMonth+1)+"-"+currentYear;
+                curMonth="0"+(prevMonth+1)+"-"+prevYear;
             }
 
             if(object1.has(curMonth)) {
@@ -226,12 +228,14 @@ public class ProductListActivity extends BaseCompactActivity {
 
 
             int totalTargetNext=0;
+            // In December the next month is next year's January.
+            int nextYear=nextMonth<currentMonth ? currentYear+1 : currentYear;
             if(nextMonth>=9) {
-                curMonth=(nextMonth+1)+"-"+currentYear;
+                curMonth=(nextMonth+1)+"-"+nextYear;
             }
             else
             {
-                curMonth="0"+(nextMonth+1)+"-"+currentYear;
+                curMonth="0"+(nextMonth+1)+"-"+nextYear;
             }
             if(object1.has(curMonth)) {
                 JSONArray jsonArray = object1.getJSONArray(curMonth);

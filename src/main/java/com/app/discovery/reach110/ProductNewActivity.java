@@ -139,9 +139,10 @@ public class ProductNewActivity extends BaseCompactActivity {
             String semp_name=response.getString("emp_name");
             updatePref("name",semp_name);
             emp_name.setText("Hello "+semp_name);
-            // Only this one hard-coded month key is read. If it is absent, getJSONArray throws and
-            // only the toast appears, leaving the list empty.
-            JSONArray jsonArray=response.getJSONObject("data").getJSONArray("02-2018");
+            // Only this month's key is read, built as ProductListActivity builds it. If it is
+            // absent, getJSONArray throws and only the toast appears, leaving the list empty.
+            String curMonth=(currentMonth>=9 ? "" : "0")+(currentMonth+1)+"-"+currentYear;
+            JSONArray jsonArray=response.getJSONObject("data").getJSONArray(curMonth);
 
             for(int i=0;i<jsonArray.length();i++)
             {

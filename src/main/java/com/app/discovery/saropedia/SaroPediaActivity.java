@@ -162,6 +162,20 @@ public class SaroPediaActivity extends BaseCompactActivity {
         editAddress=(EditText)findViewById(R.id.editAddress);
         editCity=(EditText)findViewById(R.id.editCity);
 
+        editDrName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callDrList();
+            }
+        });
+        editDrName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    callDrList();
+                }
+            }
+        });
         editPlace.setCursorVisible(true);
         editPlace.setFocusable(true);
 
