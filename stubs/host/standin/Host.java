@@ -8,11 +8,16 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,6 +26,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public final class Host {
     private Host() {
@@ -83,5 +90,40 @@ public final class Host {
             }
         }
         return texts;
+    }
+
+    /** The app's default preferences, where its screens keep their state. */
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The latest dialog, once it is an alert dialog on screen. */
+    public static AlertDialog alert() {
+        waitFor("an alert dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String alertMessage() {
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps an alert dialog's button, as a user would. */
+    public static void clickAlertButton(int which) {
+        alert().getButton(which).performClick();
+        waitFor("the tap to be handled", () -> true);
+    }
+
+    /** Picks an item of the alert dialog's list, as a user's tap does. */
+    public static void pickAlertItem(int position) {
+        ListView list = alert().getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        waitFor("the pick to be handled", () -> true);
+    }
+
+    /** The dialog, if any, that is showing now. */
+    public static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }
