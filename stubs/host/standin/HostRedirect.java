@@ -3,6 +3,8 @@
  * on this machine, changing no app code. It installs, once per JVM, a URL handler factory whose
  * http and https handlers open http://127.0.0.1:<standin.port><path> for the hosts listed in
  * standin.hosts, and the JDK's own connection for any other URL. Both are read at connect time.
+ * Characters that a web server takes but the JDK's HTTP server refuses in a request line (the app
+ * sends "{" and "}" raw in some queries) are percent-encoded on the way.
  */
 package standin;
 
@@ -57,8 +59,20 @@ public final class HostRedirect {
 
     private static URL target(URL u, URL httpBase, URL sameProtocolBase) throws MalformedURLException {
         if (Arrays.asList(System.getProperty("standin.hosts", "").split(",")).contains(u.getHost())) {
-            return new URL(httpBase, "http://127.0.0.1:" + System.getProperty("standin.port") + u.getFile());
+            return new URL(httpBase, "http://127.0.0.1:" + System.getProperty("standin.port") + escape(u.getFile()));
         }
         return new URL(sameProtocolBase, u.toExternalForm());
+    }
+
+    private static String escape(String file) {
+        StringBuilder escaped = new StringBuilder();
+        for (char c : file.toCharArray()) {
+            if (c <= ' ' || "{}\"|\\^`<>".indexOf(c) >= 0) {
+                escaped.append(String.format("%%%02X", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 }
