@@ -31,9 +31,11 @@ import standin.WebServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class IncentiveCalculatorTest {
 
+    private WebServiceStandIn standIn;
+
     @Before
     public void startStandIn() throws Exception {
-        WebServiceStandIn.start();
+        standIn = WebServiceStandIn.start();
         Host.prefs().edit().putString("user_id", "101").commit();
     }
 
@@ -121,6 +123,22 @@ public class IncentiveCalculatorTest {
         ((EditText) today.findViewById(R.id.editTextAch)).setText("400000");
         today.findViewById(R.id.textClick).performClick();
         assertEquals("Rs. -23200 more sales for 100% quarterly earning", text(today, R.id.textQty3));
+    }
+
+    @Test
+    public void screensNothingOpensStillRun() {
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        android.widget.Spinner spinner = product.findViewById(R.id.spinner);
+        Host.waitFor("the brand list", () -> spinner != null && spinner.getAdapter() != null);
+        assertEquals(4, spinner.getAdapter().getCount());
+        spinner.setSelection(1);
+        ((EditText) product.findViewById(R.id.editTextAch)).setText("10");
+        product.callCheck(null);
+        assertEquals("45.00", text(product, R.id.textEarn11));
+        assertEquals("375.00", text(product, R.id.textEarn41));
+        Robolectric.buildActivity(MonthSalesActivity.class).setup();
+        Robolectric.buildActivity(com.app.discovery.media.MediaActivity.class).setup();
+        Host.waitFor("the media request", () -> standIn.paths.contains("/app/ws/media_events_new.php"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's BarChart (the library is not served here). It draws the data's
  * series as grouped bars, one group per x label, scaled to the largest value, with the labels
- * under the groups, the top value on the left (and on the right unless its labels are off) and the
- * description. No animation: animateXY draws
+ * under the groups, a legend of the series' labels, the top value on the left (and on the right
+ * unless its labels are off) and the description. No animation: animateXY draws
  * the end state.
  */
 package com.github.mikephil.charting.charts;
@@ -99,6 +99,14 @@ public class BarChart extends View {
             canvas.drawText(data.getXVals().get(i), left + i * groupWidth + groupWidth * 0.1f, bottom + textSize * 1.5f, paint);
         }
         canvas.drawText(String.valueOf((int) max), 0, textSize, paint);
+        float legend = left;
+        for (BarDataSet set : data.getDataSets()) {
+            paint.setColor(set.getColor());
+            canvas.drawRect(legend, textSize * 0.2f, legend + textSize * 0.8f, textSize, paint);
+            paint.setColor(Color.BLACK);
+            canvas.drawText(set.getLabel(), legend + textSize, textSize, paint);
+            legend += textSize * 2 + paint.measureText(set.getLabel());
+        }
         if (right > 0) {
             canvas.drawText(String.valueOf((int) max), getWidth() - right, textSize, paint);
         }
