@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -52,11 +53,16 @@ public final class Host {
         }
     }
 
-    /** Waits for the activity to start another one and returns that intent. */
+    /**
+     * Waits for the activity to start another one and returns that intent. A runtime-permission
+     * request is the system's dialog, not a screen, and is passed over.
+     */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor("an activity started by " + activity.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction());
+        });
         return next[0];
     }
 

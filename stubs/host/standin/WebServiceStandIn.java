@@ -46,7 +46,7 @@ public final class WebServiceStandIn {
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private JSONObject seed;
-    private String lastStamp = "";
+    private long lastStamp;
 
     public final Map<String, String> passwords = new HashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
@@ -104,17 +104,8 @@ public final class WebServiceStandIn {
 
     /** Strictly increasing, so content added after a fetch is always newer than what it returned. */
     private synchronized String stamp() {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-        if (now.compareTo(lastStamp) <= 0) {
-            try {
-                now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(
-                        new Date(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).parse(lastStamp).getTime() + 1));
-            } catch (java.text.ParseException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        lastStamp = now;
-        return now;
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(lastStamp));
     }
 
     private static Calendar monthsAgo(int months) {
