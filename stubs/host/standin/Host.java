@@ -122,9 +122,13 @@ public final class Host {
 
     /** Picks an item of the alert dialog's list, as a user's tap does. */
     public static void pickAlertItem(int position) {
-        ListView list = alert().getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        pickRow(alert().getListView(), position);
         waitFor("the pick to be handled", () -> true);
+    }
+
+    /** Taps a row of a list, as a user does. */
+    public static void pickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** The dialog, if any, that is showing now. */

@@ -86,8 +86,7 @@ public final class WebServiceStandIn {
         JSONArray seededEvents = seed.getJSONObject("events").getJSONArray("items");
         for (int i = 0; i < seededEvents.length(); i++) {
             JSONObject event = seededEvents.getJSONObject(i);
-            event.put("event_date", String.format(Locale.US, "%02d/%s", event.getInt("day"),
-                    new SimpleDateFormat("MM/yyyy", Locale.US).format(monthsAgo(event.getInt("months_ago")).getTime())));
+            event.put("event_date", String.format(Locale.US, "%02d/%s", event.getInt("day"), monthYear(monthsAgo(event.getInt("months_ago")))));
             events.add(event);
         }
         JSONArray seededConversions = seed.getJSONArray("conversions");
@@ -108,7 +107,8 @@ public final class WebServiceStandIn {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(lastStamp));
     }
 
-    private static Calendar monthsAgo(int months) {
+    /** The first day of the month that many months before this one (after it, when negative). */
+    public static Calendar monthsAgo(int months) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.add(Calendar.MONTH, -months);
@@ -284,12 +284,12 @@ public final class WebServiceStandIn {
             case "get_sales_data.php": {
                 JSONObject byUser = new JSONObject();
                 for (String userId : team(in.optString("user_id"))) {
+                    JSONObject user = userBy("user_id", userId);
                     JSONArray rows = new JSONArray();
                     JSONArray sales = seed.getJSONArray("sales");
                     for (int i = 0; i < sales.length(); i++) {
                         JSONObject row = sales.getJSONObject(i);
                         if (row.getString("user_id").equals(userId)) {
-                            JSONObject user = userBy("user_id", userId);
                             Calendar month = monthsAgo(row.getInt("months_ago"));
                             rows.put(pick(row, "user_id", "target", "primary_sales", "secondary_sales")
                                     .put("user_type", user.getString("user_type")).put("name", user.getString("full_name"))

@@ -55,13 +55,6 @@ public class MediaAndPushTest {
                 .putString("full_name", "Asha Mehta").putString("head_quarter", "Ahmedabad").commit();
     }
 
-    private static Calendar monthsAgo(int months) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.add(Calendar.MONTH, -months);
-        return calendar;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -76,21 +69,21 @@ public class MediaAndPushTest {
     public void eventsByMonthDetailsVideoAndCreatedEvent() {
         ShareEventActivity events = Robolectric.buildActivity(ShareEventActivity.class).setup().get();
         RecyclerView list = rowsOf(events, 1);
-        assertEquals(monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH), text(events.getWindow().getDecorView(), R.id.butCal));
+        assertEquals(WebServiceStandIn.monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH), text(events.getWindow().getDecorView(), R.id.butCal));
         assertEquals("Lipaglyn launch meet", text(list.getChildAt(0), R.id.textNews));
-        Calendar fifth = monthsAgo(0);
+        Calendar fifth = WebServiceStandIn.monthsAgo(0);
         fifth.set(Calendar.DAY_OF_MONTH, 5);
         assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(fifth.getTime()), text(list.getChildAt(0), R.id.textDate));
 
         events.findViewById(R.id.butCal).performClick();
-        Host.pickAlertItem(monthsAgo(1).get(Calendar.MONTH));
+        Host.pickAlertItem(WebServiceStandIn.monthsAgo(1).get(Calendar.MONTH));
         assertEquals("Diabetes round table", text(rowsOf(events, 1).getChildAt(0), R.id.textNews));
         events.findViewById(R.id.butCal).performClick();
-        Host.pickAlertItem(monthsAgo(2).get(Calendar.MONTH));
+        Host.pickAlertItem(WebServiceStandIn.monthsAgo(2).get(Calendar.MONTH));
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.getVisibility());
         events.findViewById(R.id.butCal).performClick();
-        Host.pickAlertItem(monthsAgo(0).get(Calendar.MONTH));
+        Host.pickAlertItem(WebServiceStandIn.monthsAgo(0).get(Calendar.MONTH));
 
         rowsOf(events, 1).getChildAt(0).performClick();
         EventDetailsActivity details = Host.open(Host.nextStarted(events));

@@ -47,19 +47,8 @@ public class SalesAndConversionsTest {
         Host.prefs().edit().putString("user_id", userId).putString("user_type", userType).commit();
     }
 
-    private static Calendar monthsAgo(int months) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.add(Calendar.MONTH, -months);
-        return calendar;
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void pickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     @Test
@@ -70,7 +59,7 @@ public class SalesAndConversionsTest {
         Host.waitFor("the chart", () -> chart.getData() != null);
         BarData data = chart.getData();
         assertEquals(1, data.getXVals().size());
-        assertTrue(data.getXVals().get(0).startsWith(monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH)));
+        assertTrue(data.getXVals().get(0).startsWith(WebServiceStandIn.monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH)));
         assertEquals(185000, data.getDataSets().get(0).getEntries().get(0).getVal(), 0);
         assertEquals(200000, data.getDataSets().get(1).getEntries().get(0).getVal(), 0);
 
@@ -98,7 +87,7 @@ public class SalesAndConversionsTest {
         Host.waitFor("the team", () -> users.getAdapter() != null);
         assertEquals(5, users.getAdapter().getCount());
         assertEquals("Kiran Rao", users.getAdapter().getItem(3));
-        pickRow(users, 3);
+        Host.pickRow(users, 3);
         MySalesChartActivity chart = Host.open(Host.nextStarted(sale));
         assertEquals("My Sale of Kiran Rao", chart.getSupportActionBar().getTitle().toString());
         chart.findViewById(R.id.butTrend).performClick();
@@ -123,7 +112,7 @@ public class SalesAndConversionsTest {
         form.findViewById(R.id.editPlace).performClick();
         Host.pickAlertItem(0);
         assertEquals("Lipaglyn", text(form, R.id.editPlace));
-        assertEquals(monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH), text(form, R.id.editMonth));
+        assertEquals(WebServiceStandIn.monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH), text(form, R.id.editMonth));
         form.callSubmit(null);
         assertEquals("Please enter rx value", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editRx)).setText("25");
@@ -131,7 +120,7 @@ public class SalesAndConversionsTest {
         MyConversionActivity charts = Host.open(Host.nextStarted(form));
         JSONObject entry = standIn.conversions.get(standIn.conversions.size() - 1);
         assertEquals("1", entry.getString("doctor_id"));
-        assertEquals(String.format(Locale.US, "%02d/%d", monthsAgo(0).get(Calendar.MONTH) + 1, monthsAgo(0).get(Calendar.YEAR)), entry.getString("month_year"));
+        assertEquals(String.format(Locale.US, "%02d/%d", WebServiceStandIn.monthsAgo(0).get(Calendar.MONTH) + 1, WebServiceStandIn.monthsAgo(0).get(Calendar.YEAR)), entry.getString("month_year"));
         assertEquals("Lipaglyn", entry.getString("address"));
 
         Host.waitFor("the scale", () -> text(charts, R.id.textC11).length() > 0);
@@ -151,7 +140,7 @@ public class SalesAndConversionsTest {
         ListView users = conversions.findViewById(R.id.listUser);
         Host.waitFor("the team", () -> users.getAdapter() != null);
         assertEquals("Kiran Rao", users.getAdapter().getItem(1));
-        pickRow(users, 1);
+        Host.pickRow(users, 1);
         MyConversionDetActivity detail = Host.open(Host.nextStarted(conversions));
         assertEquals("19", text(detail, R.id.textC11));
         assertEquals("9", text(detail, R.id.textC12));

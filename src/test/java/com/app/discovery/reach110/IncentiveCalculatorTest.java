@@ -44,10 +44,7 @@ public class IncentiveCalculatorTest {
     }
 
     private static String month(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.add(Calendar.MONTH, offset);
-        return calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+        return WebServiceStandIn.monthsAgo(-offset).getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
     }
 
     private static <T extends android.app.Activity> T tap(android.app.Activity from, int id) {
