@@ -322,7 +322,7 @@ public final class WebServiceStandIn {
                 for (String userId : team(in.optString("user_id"))) {
                     JSONObject user = userBy("user_id", userId);
                     JSONObject months = new JSONObject();
-                    for (int ago = 3; ago >= 0; ago--) {
+                    for (int ago = 0; ago <= 3; ago++) {
                         String month = monthYear(monthsAgo(ago));
                         JSONObject categories = new JSONObject();
                         for (String category : new String[]{"KBL", "Contributing", "Non Rxer", "Occasional Rxer"}) {

@@ -128,8 +128,12 @@ public class SalesAndConversionsTest {
         assertEquals("15", text(charts, R.id.textC12));
         assertEquals("0", text(charts, R.id.textC13));
         assertEquals(4, ((StackBarChartView) charts.findViewById(R.id.linechart)).getData().size());
-        assertEquals(25, ((StackBarChartView) charts.findViewById(R.id.linechart)).getData().get(0).getValue(3), 0);
+        assertEquals(25, ((StackBarChartView) charts.findViewById(R.id.linechart)).getData().get(0).getValue(0), 0);
         assertEquals(View.VISIBLE, charts.findViewById(R.id.layoutChart2).getVisibility());
+        assertEquals(entry.getString("month_year"), ((StackBarChartView) charts.findViewById(R.id.linechart1)).getData().get(0).getLabel(0));
+        assertEquals("25", text(charts, R.id.textC21));
+        assertEquals("12", text(charts, R.id.textC22));
+        assertEquals("0", text(charts, R.id.textC23));
     }
 
     @Test
@@ -144,6 +148,6 @@ public class SalesAndConversionsTest {
         MyConversionDetActivity detail = Host.open(Host.nextStarted(conversions));
         assertEquals("19", text(detail, R.id.textC11));
         assertEquals("9", text(detail, R.id.textC12));
-        assertEquals(19, ((StackBarChartView) detail.findViewById(R.id.linechart)).getData().get(3).getValue(2), 0);
+        assertEquals(19, ((StackBarChartView) detail.findViewById(R.id.linechart)).getData().get(3).getValue(1), 0);
     }
 }
