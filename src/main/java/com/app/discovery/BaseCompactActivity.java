@@ -109,8 +109,8 @@ public class BaseCompactActivity extends AppCompatActivity {
 	}
 
 	public void setUpActionBar(String Actiontitle){
-		getSupportActionBar().setTitle(Html.fromHtml("<ba "+
-				"<font color='#ffffff'>"+ Actiontitle + "</font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<b>"+
+				"<font color='#ffffff'>"+ Actiontitle + "</font></b>"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
 		getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -201,6 +201,8 @@ public class BaseCompactActivity extends AppCompatActivity {
 			initDate = new SimpleDateFormat("yyyy-MM-dd").parse(mssg);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// Shown as it came when it is not a year-month-day date.
+			return mssg;
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		String parsedDate = formatter.format(initDate);

@@ -130,6 +130,7 @@ public class MainUserActivity extends BaseCompactActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			alertBox("Please enter valid number");
 		}
 	}
 

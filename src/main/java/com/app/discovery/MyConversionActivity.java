@@ -31,6 +31,7 @@ import com.db.chart.view.StackBarChartView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -174,7 +175,7 @@ public class MyConversionActivity extends BaseCompactActivity {
 
     /**
      * Fills the models, month labels and chart arrays, then builds the screen. Any parse or number
-     * error ends in the catch below, and initControl is then never reached.
+     * error ends in the catch below, which says "No data found"; initControl is then never reached.
      */
     private void manageResponce(String response) {
         try {
@@ -212,7 +213,7 @@ public class MyConversionActivity extends BaseCompactActivity {
                         JSONObject mNonRxObj = mainObj2.getJSONObject("Non Rxer");
                         JSONObject mOccObj = mainObj2.getJSONObject("Occasional Rxer");
                         // Only the first four months are stored; a fifth or later month still adds
-                        // a label but no values.
+                        // a label, which the chart leaves out.
                         if(countVal==0){
                             model.setMonth1KBL(mKBLObj.getString("total_rx"));
                             model.setMonth1Con(mConObj.getString("total_rx"));
@@ -280,6 +281,7 @@ public class MyConversionActivity extends BaseCompactActivity {
                 initControl();
 
         } catch (Exception e) {
+            alertBox("No data found");
         }
     }
 
@@ -463,19 +465,21 @@ public class MyConversionActivity extends BaseCompactActivity {
         thresPaint.setStyle(Paint.Style.STROKE);
         thresPaint.setAntiAlias(true);
         thresPaint.setStrokeWidth(Tools.fromDpToPx(.75f));
-        BarSet stackBarSet = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[0]);
+        // One column per month that arrived, four at most, so labels and values pair up.
+        String[] labels = mList.subList(0, Math.min(mList.size(), mValuesOne[0].length)).toArray(new String[0]);
+        BarSet stackBarSet = new BarSet(labels, Arrays.copyOf(mValuesOne[0], labels.length));
         stackBarSet.setColor(Color.parseColor("#a1d949"));
         mChart.addData(stackBarSet);
 
-        BarSet stackBarSet1 = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[1]);
+        BarSet stackBarSet1 = new BarSet(labels, Arrays.copyOf(mValuesOne[1], labels.length));
         stackBarSet1.setColor(Color.parseColor("#ffcc6a"));
         mChart.addData(stackBarSet1);
 
-        BarSet stackBarSet2 = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[2]);
+        BarSet stackBarSet2 = new BarSet(labels, Arrays.copyOf(mValuesOne[2], labels.length));
         stackBarSet2.setColor(Color.parseColor("#ff7a57"));
         mChart.addData(stackBarSet2);
 
-        BarSet stackBarSet3 = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[3]);
+        BarSet stackBarSet3 = new BarSet(labels, Arrays.copyOf(mValuesOne[3], labels.length));
         stackBarSet3.setColor(Color.parseColor("#808b96"));
         mChart.addData(stackBarSet3);
 

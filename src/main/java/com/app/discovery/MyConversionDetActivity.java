@@ -16,6 +16,7 @@ import com.db.chart.view.AxisController;
 import com.db.chart.view.StackBarChartView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -84,8 +85,8 @@ public class MyConversionDetActivity extends BaseCompactActivity {
 
     private void manageResponce(String string, String curVal) {
 
-        // Any exception ends the method and no chart is drawn. Causes include a missing key, a
-        // non-numeric total_rx, or a null curVal when the "user_id" extra is absent.
+        // Any exception ends the method with "No data found" and no chart. Causes include a
+        // missing key, a non-numeric total_rx, or a null curVal when the "user_id" extra is absent.
         try {
             JSONObject jsonObject = new JSONObject(string);
             JSONObject jsonArray = jsonObject.getJSONObject("data");
@@ -113,7 +114,7 @@ public class MyConversionDetActivity extends BaseCompactActivity {
 
                     int countVal = 0;
                     Iterator<String> keysData = objectConDetails.keys();
-                    while (keysData.hasNext()) {
+                    while (keysData.hasNext() && countVal < 4) {
 
                         String subMonth = keysData.next();
 
@@ -132,8 +133,8 @@ public class MyConversionDetActivity extends BaseCompactActivity {
 
 
                         // Only the first four month keys, in the order keys() returns them, get a
-                        // column. When fewer than four months arrive, the later columns keep the
-                        // initializer values.
+                        // column; the loop stops there. When fewer than four months arrive, the
+                        // chart leaves the later columns out.
                         if (countVal == 0) {
                             model.setMonth1KBL(mKBLObj.getString("total_rx"));
                             model.setMonth1Con(mConObj.getString("total_rx"));
@@ -192,10 +193,11 @@ public class MyConversionDetActivity extends BaseCompactActivity {
                     arrayList.add(model);
                 }
             }
-            // initControl runs inside the try, so its failures are swallowed like a parse error.
+            // initControl runs inside the try, so its failures are reported like a parse error.
             // One example is mList.get(0) when no month arrived.
             initControl();
         } catch (Exception e) {
+            alertBox("No data found");
         }
     }
 
@@ -375,18 +377,20 @@ public class MyConversionDetActivity extends BaseCompactActivity {
         thresPaint.setAntiAlias(true);
         thresPaint.setStrokeWidth(Tools.fromDpToPx(.75f));
 
-        BarSet stackBarSet = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[0]);
+        // One column per month that arrived, four at most, so labels and values pair up.
+        String[] labels = mList.subList(0, Math.min(mList.size(), mValuesOne[0].length)).toArray(new String[0]);
+        BarSet stackBarSet = new BarSet(labels, Arrays.copyOf(mValuesOne[0], labels.length));
         stackBarSet.setColor(Color.parseColor("#a1d949"));
         mChart.addData(stackBarSet);
-        BarSet stackBarSet1 = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[1]);
+        BarSet stackBarSet1 = new BarSet(labels, Arrays.copyOf(mValuesOne[1], labels.length));
         stackBarSet1.setColor(Color.parseColor("#ffcc6a"));
         mChart.addData(stackBarSet1);
 
-        BarSet stackBarSet2 = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[2]);
+        BarSet stackBarSet2 = new BarSet(labels, Arrays.copyOf(mValuesOne[2], labels.length));
         stackBarSet2.setColor(Color.parseColor("#ff7a57"));
         mChart.addData(stackBarSet2);
 
-        BarSet stackBarSet3 = new BarSet(mList.toArray(new String[mList.size()]), mValuesOne[3]);
+        BarSet stackBarSet3 = new BarSet(labels, Arrays.copyOf(mValuesOne[3], labels.length));
         stackBarSet3.setColor(Color.parseColor("#808b96"));
         mChart.addData(stackBarSet3);
 

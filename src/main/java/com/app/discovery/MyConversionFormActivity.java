@@ -176,8 +176,8 @@ public class MyConversionFormActivity extends BaseCompactActivity {
     }
 
     /**
-     * Reads data.doctor_list. A missing key makes getString throw, which ends the loop and skips
-     * callBrand.
+     * Reads data.doctor_list. A missing key makes getString throw, which ends the loop, skips
+     * callBrand and closes the dialog with "No data found".
      */
     private void manageResponce(JSONObject result){
         try {
@@ -208,6 +208,8 @@ public class MyConversionFormActivity extends BaseCompactActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            closeDialogBar();
+            alertBox("No data found");
         }
     }
 
@@ -249,7 +251,7 @@ public class MyConversionFormActivity extends BaseCompactActivity {
 
     /**
      * Only the first entry's title is kept, so mBrandList holds one element. An empty data array
-     * throws, and then neither closeDialogBar nor initControl runs.
+     * throws, and then the dialog closes with "No data found" and initControl does not run.
      */
     private void manageResponceBrand(JSONObject response){
         try {
@@ -260,6 +262,8 @@ public class MyConversionFormActivity extends BaseCompactActivity {
             initControl();
         } catch (JSONException e) {
             e.printStackTrace();
+            closeDialogBar();
+            alertBox("No data found");
         }
     }
 
@@ -466,6 +470,10 @@ public class MyConversionFormActivity extends BaseCompactActivity {
     public void callSubmit(View v) {
         if (!otherUtils.isNetworkAvailable(getApplicationContext())) {
             alertBox("No Internet Connection");
+        } else if (currentSelect == -1) {
+            // Checked before the fields are read: they are bound only once both lists have loaded,
+            // and only then can a doctor be picked.
+            preToast("Please select doctor");
         } else {
 
             String place = editPlace.getText().toString().trim();
@@ -475,9 +483,7 @@ public class MyConversionFormActivity extends BaseCompactActivity {
             String month = MONTHS_NUM[selVal]+"/"+currentYear;
             String rxVal = editRx.getText().toString().trim();
 
-            if(currentSelect == -1){
-                preToast("Please select doctor");
-            }else if(number.length() == 0){
+            if(number.length() == 0){
                 preToast("Please enter number");
             }else if(month.length() == 0){
                 preToast("Please select month");

@@ -59,8 +59,8 @@ public class ReportingActivity extends BaseCompactActivity {
     }
 
     /**
-     * Any exception is swallowed with no message. That covers a missing key, bad cached JSON, and
-     * no app to handle the URL.
+     * Any exception ends in "No data found". That covers a missing key, bad cached JSON, and no app
+     * to handle the URL.
      */
     private void manageResponce(String result){
         try {
@@ -83,7 +83,7 @@ public class ReportingActivity extends BaseCompactActivity {
             }
 
         }catch (Exception ex){
-
+            alertBox("No data found");
         }
     }
 

@@ -113,11 +113,12 @@ public class VerifyPwdActivity extends BaseCompactActivity {
                 try {
                     jsonObject.put("user_id", getPref("user_id", ""));
                     jsonObject.put("mobile_no", getPref("mobile", ""));
+                    // Logged before the password goes in, so no log holds it.
+                    deBug(jsonObject.toString());
                     jsonObject.put("pwd", getPref("pwd", ""));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                deBug(jsonObject.toString());
                 try {
                     url = url + URLEncoder.encode(jsonObject.toString(), "UTF-8") + "]";
                 } catch (UnsupportedEncodingException e) {
@@ -155,9 +156,12 @@ public class VerifyPwdActivity extends BaseCompactActivity {
             JSONObject object = response.getJSONObject("data");
             if (object.getString("status").equals("1")) {
                 callHomeView();
+            } else {
+                alertBox("Please enter valid password");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            alertBox("Please enter valid password");
         }
     }
 

@@ -99,6 +99,27 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void saroPediaOpenedOfflineSendsEveryTypedField() {
+        Host.online(false);
+        SaroPediaActivity saro = Robolectric.buildActivity(SaroPediaActivity.class).setup().get();
+        assertEquals("No Internet Connection", Host.alertMessage());
+        Host.online(true);
+        String[][] typed = {{"doctor_name", "Dr. Neha Patel"}, {"mobile_no", "9825000009"}, {"city", "Rajkot"},
+                {"email_id", "neha.patel@example.com"}, {"category", "KBL"}, {"msl_no", "MSL-19"}, {"mci_no", "MCI-19"},
+                {"qualification", "MD"}, {"address", "9 Race Course"}};
+        int[] fields = {R.id.editDrName, R.id.editNum, R.id.editCity, R.id.editEmailAddress, R.id.editCategory,
+                R.id.editmsl_no, R.id.editmci_no, R.id.editQualification, R.id.editAddress};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) saro.findViewById(fields[i])).setText(typed[i][1]);
+        }
+        saro.callSubmit(null);
+        Host.waitFor("the request to be stored", () -> standIn.saropedia.size() == 1);
+        for (String[] field : typed) {
+            assertEquals(field[0], field[1], standIn.saropedia.get(0).optString(field[0]));
+        }
+    }
+
+    @Test
     public void learningDownloadsFilesAndDetailsOpenThem() throws Exception {
         LearnActivity learn = Robolectric.buildActivity(LearnActivity.class).setup().get();
         RecyclerView list = rowsOf(learn, 2);
@@ -127,12 +148,18 @@ public class ContentJobsTest {
         quiz.callSubmit(null);
         assertEquals("Select options", ShadowToast.getTextOfLatestToast());
 
-        int[] picks = {R.id.radio2, R.id.radio1, R.id.radio4};
+        int[] picks = {R.id.radio2, R.id.radio1};
         for (int pick : picks) {
             ((RadioButton) quiz.findViewById(pick)).setChecked(true);
             quiz.callSubmit(null);
         }
         assertEquals("Which class does it belong to?", question.getText().toString());
+        ((RadioButton) quiz.findViewById(R.id.radio4)).setChecked(true);
+        Host.online(false);
+        quiz.callSubmit(null);
+        assertEquals("No Internet Connection", Host.alertMessage());
+        Host.online(true);
+        quiz.callSubmit(null);
         Host.waitFor("the answers to be stored", () -> standIn.quizAnswers.containsKey("101"));
         assertEquals(new JSONArray("[11,12,13]").toString(), standIn.quizAnswers.get("101").getJSONArray("quiz_id").toString());
         assertEquals(new JSONArray("[\"b\",\"a\",\"d\"]").toString(), standIn.quizAnswers.get("101").getJSONArray("ans_id").toString());

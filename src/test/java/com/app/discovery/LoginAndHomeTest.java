@@ -107,6 +107,29 @@ public class LoginAndHomeTest {
 
         assertEquals(HomeActivity.class.getName(), Host.nextStarted(verify).getComponent().getClassName());
         assertEquals("482913", ((EditText) verify.findViewById(R.id.editPwd)).getText().toString());
+        Intent relayed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.app.discovery.VerifyPwdActivity".equals(i.getAction())).findFirst().get();
+        assertEquals(app.getPackageName(), relayed.getPackage());
+    }
+
+    @Test
+    public void smsWithNoOpenScreenOrNoDashIsStillRead() {
+        standIn.passwords.put("101", "482913");
+        loggedInAs("101", "9876543210", "482913");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsPdu("CSENSE", "Your password is 482913 - do not share it")});
+        sms.putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        Host.waitFor("the code to be kept", () -> "true".equals(Host.prefs().getString("SEND_PASSCODE", "")));
+
+        VerifyPwdActivity verify = Robolectric.buildActivity(VerifyPwdActivity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, VerifyPwdActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        sms.putExtra("pdus", new Object[]{smsPdu("CSENSE", "Your password is 482913")});
+        app.sendBroadcast(sms);
+        assertEquals(HomeActivity.class.getName(), Host.nextStarted(verify).getComponent().getClassName());
     }
 
     @Test

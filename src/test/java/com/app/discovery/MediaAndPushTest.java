@@ -118,6 +118,23 @@ public class MediaAndPushTest {
     }
 
     @Test
+    public void eventDatesTypedAnotherWayStillShow() {
+        String month = new SimpleDateFormat("MM/yyyy", Locale.US).format(WebServiceStandIn.monthsAgo(0).getTime());
+        for (String date : new String[]{"16-12-2026", "1st/" + month}) {
+            CreateEventActivity create = Robolectric.buildActivity(CreateEventActivity.class).setup().get();
+            ((EditText) create.findViewById(R.id.editTitle)).setText("Meet on " + date);
+            ((EditText) create.findViewById(R.id.editDate)).setText(date);
+            create.callSubmit(null);
+            Host.waitFor("the event to be stored", create::isFinishing);
+        }
+        ShareEventActivity events = Robolectric.buildActivity(ShareEventActivity.class).setup().get();
+        RecyclerView list = rowsOf(events, 2);
+        list.getChildAt(1).performClick();
+        EventDetailsActivity details = Host.open(Host.nextStarted(events));
+        assertTrue(text(details.getWindow().getDecorView(), R.id.textDate).startsWith("Date : 1st/" + month + "\n"));
+    }
+
+    @Test
     public void pushMessagesNotifyAndOpenTheirItem() {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

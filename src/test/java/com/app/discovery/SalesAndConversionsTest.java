@@ -62,14 +62,17 @@ public class SalesAndConversionsTest {
         assertTrue(data.getXVals().get(0).startsWith(WebServiceStandIn.monthsAgo(0).getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH)));
         assertEquals(185000, data.getDataSets().get(0).getEntries().get(0).getVal(), 0);
         assertEquals(200000, data.getDataSets().get(1).getEntries().get(0).getVal(), 0);
+        assertEquals("Target", data.getDataSets().get(2).getLabel());
+        assertEquals(200000, data.getDataSets().get(2).getEntries().get(0).getVal(), 0);
 
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 400, 300);
         chart.draw(new Canvas(bitmap));
         assertEquals(Color.rgb(26, 188, 156), bitmap.getPixel(150, 200));
-        assertEquals(Color.rgb(128, 139, 150), bitmap.getPixel(300, 200));
-        assertEquals(Color.rgb(128, 139, 150), bitmap.getPixel(300, 25));
+        assertEquals(Color.rgb(128, 139, 150), bitmap.getPixel(220, 200));
+        assertEquals(Color.rgb(128, 139, 150), bitmap.getPixel(220, 25));
+        assertEquals(Color.rgb(231, 76, 60), bitmap.getPixel(320, 200));
         assertTrue(bitmap.getPixel(150, 25) != Color.rgb(26, 188, 156));
 
         sale.findViewById(R.id.butTrend).performClick();
@@ -94,6 +97,15 @@ public class SalesAndConversionsTest {
         BarData data = ((BarChart) chart.findViewById(R.id.chart2)).getData();
         assertEquals(2, data.getXVals().size());
         assertEquals(120000, data.getDataSets().get(0).getEntries().get(0).getVal(), 0);
+        assertEquals("Target", data.getDataSets().get(2).getLabel());
+    }
+
+    @Test
+    public void chartUserWithNoRecordsIsTold() {
+        user("101", "MMM");
+        Host.prefs().edit().putString("sale_data", "{\"latest_date\":\"2026-12-01\",\"data\":{\"user_id\":{}}}").commit();
+        Robolectric.buildActivity(MySaleActivity.class).setup();
+        assertEquals("No data found", Host.alertMessage());
     }
 
     @Test
@@ -149,5 +161,39 @@ public class SalesAndConversionsTest {
         assertEquals("19", text(detail, R.id.textC11));
         assertEquals("9", text(detail, R.id.textC12));
         assertEquals(19, ((StackBarChartView) detail.findViewById(R.id.linechart)).getData().get(3).getValue(1), 0);
+    }
+
+    @Test
+    public void conversionMonthsChartFourAtMostAndOnlyThoseThatCame() throws Exception {
+        int[][] cases = {{5, 4}, {2, 2}};
+        for (int[] c : cases) {
+            JSONObject months = new JSONObject();
+            for (int m = 1; m <= c[0]; m++) {
+                JSONObject categories = new JSONObject();
+                for (String category : new String[]{"KBL", "Contributing", "Non Rxer", "Occasional Rxer"}) {
+                    categories.put(category, new JSONObject().put("total_rx", String.valueOf(m)));
+                }
+                months.put(String.format(Locale.US, "%02d/2026", m), categories);
+            }
+            JSONObject user = new JSONObject().put("user_detail", new JSONObject().put("user_id", "102").put("user_type", "MMM").put("name", "Kiran Rao"))
+                    .put("conversion_data", months);
+            Host.prefs().edit().putString("con_data", new JSONObject().put("data", new JSONObject().put("user_id", new JSONObject().put("102", user))).toString()).commit();
+            MyConversionDetActivity detail = Robolectric.buildActivity(MyConversionDetActivity.class,
+                    new android.content.Intent().putExtra("user_id", "102")).setup().get();
+            StackBarChartView chart = detail.findViewById(R.id.linechart);
+            assertEquals(c[0] + " months", c[1], chart.getData().get(0).size());
+            assertEquals(String.valueOf(c[1]), text(detail, R.id.textC11));
+        }
+    }
+
+    @Test
+    public void conversionFormOpenedOfflineAsksForADoctor() {
+        user("101", "MMM");
+        Host.online(false);
+        MyConversionFormActivity form = Robolectric.buildActivity(MyConversionFormActivity.class).setup().get();
+        assertEquals("No Internet Connection", Host.alertMessage());
+        Host.online(true);
+        form.callSubmit(null);
+        assertEquals("Please select doctor", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,7 @@ package com.app.discovery.asyntask;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -13,7 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts its params as a form and reads the answer's body as one JSONObject.
+ * Posts its params as a form and reads the answer's body as one JSONObject. Every screen makes a new
+ * queue for each of these requests, so the queue's threads are stopped once the request is done.
  */
 public class CustomRequest extends Request<JSONObject> {
 	private Response.Listener<JSONObject> listener;
@@ -24,6 +26,17 @@ public class CustomRequest extends Request<JSONObject> {
 		super(method, url, errorListener);
 		this.listener = reponseListener;
 		this.params = params;
+	}
+
+	@Override
+	public Request<?> setRequestQueue(final RequestQueue requestQueue) {
+		requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+			@Override
+			public void onRequestFinished(Request<JSONObject> request) {
+				requestQueue.stop();
+			}
+		});
+		return super.setRequestQueue(requestQueue);
 	}
 
 	@Override

@@ -44,7 +44,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
                         code = passcode.substring(passcode.indexOf("is"));
                         code = code.replace("is", "");
-                        code = code.substring(0, code.indexOf("-"));
+                        if (code.contains("-")) {
+                            code = code.substring(0, code.indexOf("-"));
+                        }
                         passcode = code.trim().toString();
                     }
 
@@ -58,8 +60,10 @@ public class SmsReceiver extends BroadcastReceiver {
                         // get the info from the currently running task
                         List<ActivityManager.RunningTaskInfo> taskInfo = am
                                 .getRunningTasks(1);
-                        if (taskInfo.get(0).topActivity.getClassName().contains("VerifyPwdActivity")) {
+                        if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getClassName().contains("VerifyPwdActivity")) {
                             Intent userListIntent = new Intent(taskInfo.get(0).topActivity.getClassName());
+                            // Only this app's receivers may see the code.
+                            userListIntent.setPackage(context.getPackageName());
                             userListIntent.putExtra("SEND_PASSCODE", passcode);
                             context.sendBroadcast(userListIntent);
                         }

@@ -123,6 +123,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
             generateNotification(getApplicationContext(), data);
 
         } catch (Exception e) {
+            Log.e(TAG, "No notification for this message", e);
         }
 
 

@@ -120,7 +120,7 @@ public class LearnActivity extends BaseCompactActivity {
             }
 
         }catch (Exception e){
-
+            alertBox("No data found");
         }
     }
 
@@ -206,28 +206,28 @@ public class LearnActivity extends BaseCompactActivity {
 
                             String[] pathParts = linkPDF.split("/");
 
-                            InputStream input = new BufferedInputStream(url.openStream());
                             // The saved name is the last "/" segment of the URL, which equals the
                             // item's file name when that name holds no "/".
                             String fileData = folder + "/" + pathParts[pathParts.length - 1];
-                            OutputStream output = new FileOutputStream(fileData);
+                            // Both streams are closed on the way out, also when a read or write fails.
+                            try (InputStream input = new BufferedInputStream(url.openStream());
+                                 OutputStream output = new FileOutputStream(fileData)) {
 
-                            byte data[] = new byte[1024];
+                                byte data[] = new byte[1024];
 
-                            long total = 0;
+                                long total = 0;
 
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // Progress is a percentage of the reported length. For example,
-                                // 512 of 1024 bytes read publishes "50". It is a string because
-                                // the task's progress type is String.
-                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                                output.write(data, 0, count);
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // Progress is a percentage of the reported length. For example,
+                                    // 512 of 1024 bytes read publishes "50". It is a string because
+                                    // the task's progress type is String.
+                                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                                    output.write(data, 0, count);
+                                }
+
+                                output.flush();
                             }
-
-                            output.flush();
-                            output.close();
-                            input.close();
                         }
                     } catch (Exception e) {
 

@@ -188,6 +188,8 @@ public class EventDetailsActivity extends BaseCompactActivity {
             initDate = new SimpleDateFormat("dd/MM/yyyy",Locale.US).parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Shown as it was typed when it is not a day/month/year date.
+            return date;
         }
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy",Locale.US);
         String parsedDate = formatter.format(initDate);

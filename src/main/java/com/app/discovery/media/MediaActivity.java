@@ -23,7 +23,6 @@ import com.android.volley.toolbox.Volley;
 import com.app.discovery.BaseCompactActivity;
 import com.app.discovery.R;
 import com.app.discovery.asyntask.CustomRequest;
-import com.app.discovery.model.EventModel;
 import com.app.discovery.model.MediaModel;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class MediaActivity extends BaseCompactActivity {
 
 	/**
 	 * Two-digit month codes in the same order as MONTHS, so index 0 is January. updateListVal
-	 * matches them against the middle field of a dash-separated date, e.g. "2019-03-15" gives
+	 * matches them against the middle field of a slash-separated date, e.g. "15/03/2019" gives
 	 * "03".
 	 */
 	private static final String MONTHS_NUM[] = { "01", "02", "03", "04", "05",
@@ -65,7 +64,6 @@ public class MediaActivity extends BaseCompactActivity {
 	ListView listMonth;
 	Button butCal;
 
-	private ArrayList<EventModel> eventModels = new ArrayList<EventModel>();
 	private ArrayList<MediaModel> mediaModels = new ArrayList<MediaModel>();
 	/**
 	 * Entries of the selected month, in the same order as the list rows, so a row index can be
@@ -140,16 +138,17 @@ public class MediaActivity extends BaseCompactActivity {
 	}
 
 	/**
-	 * Any parsing exception is swallowed, and the previously shown list stays as it was. An empty
-	 * "data" array shows an alert and leaves the lists untouched.
+	 * Any parsing exception shows "No data found", and the previously shown list stays as it was.
+	 * An empty "data" object shows the same alert and leaves the lists untouched.
 	 */
 	private void manageResponce(String result) {
 		try {
 			JSONObject jObj = new JSONObject(result);
 
-			JSONArray jArray = jObj.getJSONArray("data");
+			// "data" maps each event's id to the event.
+			JSONObject mainObj = jObj.getJSONObject("data");
 
-			if (jArray.length() == 0) {
+			if (mainObj.length() == 0) {
 				closeDialogBar();
 				alertBox("No data found");
 			} else {
@@ -157,8 +156,7 @@ public class MediaActivity extends BaseCompactActivity {
 				String file_path = jObj.getString("file_path");
 
 				updatePref("media_date", date);
-				eventModels.clear();
-				JSONObject mainObj = jObj.getJSONObject("data");
+				mediaModels.clear();
 
 				// Base URL ends with a slash so each image file name can be appended directly.
 				String imgpath = "http://files.example/app/"
@@ -171,9 +169,11 @@ public class MediaActivity extends BaseCompactActivity {
 
 					JSONObject curObj = mainObj.getJSONObject(currentDynamicKey);
 
-					EventModel dataModel = new EventModel();
+					MediaModel dataModel = new MediaModel();
 					dataModel.setId(curObj.getString("id"));
 					dataModel.setEvent_title(curObj.getString("event_title"));
+					// The list rows and the detail screen show the title.
+					dataModel.setTitle(curObj.getString("event_title"));
 					dataModel.setType(curObj.getString("type"));
 					dataModel.setEvent_date(curObj.getString("event_date"));
 					dataModel.setPlace(curObj.getString("place"));
@@ -213,7 +213,7 @@ public class MediaActivity extends BaseCompactActivity {
 						}
 					}
 
-					eventModels.add(dataModel);
+					mediaModels.add(dataModel);
 				}
 
 				// Every successful parse resets the view to the current month, dropping any month
@@ -224,6 +224,7 @@ public class MediaActivity extends BaseCompactActivity {
 				butCal.setText(MONTHS[selVal]);
 			}
 		} catch (Exception e) {
+			alertBox("No data found");
 		}
 	}
 
@@ -299,7 +300,7 @@ public class MediaActivity extends BaseCompactActivity {
 	}
 
 	/**
-	 * selVal must be 0..11. A date with no "-" throws ArrayIndexOutOfBoundsException at the split.
+	 * selVal must be 0..11. A date with no "/" has no month and is in no month's list.
 	 */
 	private void updateListVal(int selVal) {
 		String mName = MONTHS_NUM[selVal];
@@ -310,7 +311,8 @@ public class MediaActivity extends BaseCompactActivity {
 			MediaModel tModel = mediaModels.get(i);
 
 			String sDate = tModel.getEvent_date();
-			String mm = sDate.split("-")[1];
+			String[] finalStrings = sDate.split("/");
+			String mm = finalStrings.length > 1 ? finalStrings[1] : "";
 
 			if (mm.equals(mName)) {
 				selectmodel.add(tModel);

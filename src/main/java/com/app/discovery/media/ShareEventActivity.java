@@ -298,8 +298,8 @@ public class ShareEventActivity extends BaseCompactActivity {
 	}
 
 	/**
-	 * selVal must be 0..11. Dates are split on "/", so a date without a slash throws
-	 * ArrayIndexOutOfBoundsException. items only serves to detect an empty month.
+	 * selVal must be 0..11. Dates are split on "/", so a date without a slash, as a shared event's
+	 * date may be typed, is in no month's list. items only serves to detect an empty month.
 	 */
 	private void updateListVal(int selVal) {
 		String mName = MONTHS_NUM[selVal];
@@ -311,7 +311,7 @@ public class ShareEventActivity extends BaseCompactActivity {
 
 			String sDate = tModel.getEvent_date();
 			String[] finalStrings = sDate.split("/");
-			String mm = finalStrings[1];
+			String mm = finalStrings.length > 1 ? finalStrings[1] : "";
 			if (mm.equals(mName)) {
 				selectmodel.add(tModel);
 				items.add(tModel.getTitle());
@@ -405,7 +405,7 @@ public class ShareEventActivity extends BaseCompactActivity {
 
 	    /**
 	     * Expects dd/MM/yyyy. Locale.US keeps English month abbreviations, e.g. "15/03/2019"
-	     * becomes "15 Mar 2019".
+	     * becomes "15 Mar 2019"; other text is returned as it is.
 	     */
 	    public String convertDate(final String mDate) {
 			Date initDate = null;
@@ -413,6 +413,8 @@ public class ShareEventActivity extends BaseCompactActivity {
 				initDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(mDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				// Shown as it was typed when it is not a day/month/year date.
+				return mDate;
 			}
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 			String parsedDate = formatter.format(initDate);

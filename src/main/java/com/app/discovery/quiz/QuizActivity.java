@@ -99,8 +99,8 @@ public class QuizActivity extends BaseCompactActivity {
                 updatePref("quiz_date", latestDate);
 
                 // Each item must have every key read below. A missing key throws inside the loop,
-                // and control goes to the catch. Items parsed before that point stay in arrayList,
-                // and updateData(0) is never reached.
+                // and control goes to the catch, which says "No data found". Items parsed before
+                // that point stay in arrayList, and updateData(0) is never reached.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     QuizModel detailModel = new QuizModel();
@@ -117,7 +117,7 @@ public class QuizActivity extends BaseCompactActivity {
                 updateData(0);
             }
         } catch (Exception e) {
-
+            alertBox("No data found");
         }
     }
 
@@ -250,6 +250,12 @@ public class QuizActivity extends BaseCompactActivity {
             // tap at count 2 satisfies 2 + 1 == 3, so it records the third answer and submits 3
             // ids and 3 answers.
             if (count + 1 == arrayList.size()) {
+                // A tap after a submit that failed replaces the last answer instead of adding it
+                // again.
+                if (qusIdList.size() > count) {
+                    qusIdList.remove(count);
+                    ansList.remove(count);
+                }
                 // quiz_id must be numeric text, otherwise Integer.valueOf throws
                 // NumberFormatException.
                 qusIdList.add(Integer.valueOf(arrayList.get(count).getQuiz_id()));

@@ -182,14 +182,13 @@ public class FinalProductEarnActivity extends BaseCompactActivity
 
 	/**
 	 * Looks up the reward for the band holding mainTarget and the tier given by type (1 to 3),
-	 * then triples it. For example, 160000 with type 3 gives 5000 × 3 = 15000. The result is 0 for
-	 * values below 100000, values in the gaps just above 149000, 199000 and 249000, or a type
-	 * outside 1 to 3.
+	 * then triples it. For example, 160000 with type 3 gives 5000 × 3 = 15000. Each band runs up to
+	 * the next one's start. The result is 0 for values below 100000 or a type outside 1 to 3.
 	 */
 	private int calcReward(int mainTarget, int type)
 	{
 		int finalVal = 0;
-		if (mainTarget >= 100000 && mainTarget <= 149000)
+		if (mainTarget >= 100000 && mainTarget < 150000)
 		{
 			if (type == 1)
 			{
@@ -201,10 +200,10 @@ public class FinalProductEarnActivity extends BaseCompactActivity
 			}
 			else if (type == 3)
 			{
-				finalVal = 3000;
+				finalVal = 4000;
 			}
 		}
-		else if (mainTarget >= 150000 && mainTarget <= 199000)
+		else if (mainTarget >= 150000 && mainTarget < 200000)
 		{
 			if (type == 1)
 			{
@@ -219,7 +218,7 @@ public class FinalProductEarnActivity extends BaseCompactActivity
 				finalVal = 5000;
 			}
 		}
-		else if (mainTarget >= 200000 && mainTarget <= 249000)
+		else if (mainTarget >= 200000 && mainTarget < 250000)
 		{
 			if (type == 1)
 			{

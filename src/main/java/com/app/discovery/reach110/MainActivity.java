@@ -104,13 +104,13 @@ public class MainActivity extends BaseCompactActivity
 			double totalInce = Double.valueOf(getPref("target", "0"));
 
 			// Band edges as percentages of the target. For 200000 the bands are 190000 to 199980,
-			// 200000 to 209980, 210000 to 219800, and 220000 and up.
+			// 200000 to 209980, 210000 to 219980, and 220000 and up.
 			double p1 = (totalInce * 95) / 100;
 			double p2 = (totalInce * 99.99) / 100;
 			double p3 = (totalInce * 100) / 100;
 			double p4 = (totalInce * 104.99) / 100;
 			double p5 = (totalInce * 105) / 100;
-			double p6 = (totalInce * 109.9) / 100;
+			double p6 = (totalInce * 109.99) / 100;
 			double p7 = (totalInce * 110) / 100;
 
 			// Payouts depend on the band the target itself falls in, not on any achieved value.
@@ -154,7 +154,7 @@ public class MainActivity extends BaseCompactActivity
 	/**
 	 * perVal picks the column and is compared exactly, so only the whole values 1 to 4 match;
 	 * anything else returns 0. For example, earn 200000 with perVal 2 gives 4000. Earnings below
-	 * 100000 or in gaps such as 149000 to 150000 also give 0.
+	 * 100000 also give 0; each band runs up to the next one's start.
 	 */
 	public Double getAmount(double earn, double perVal)
 	{
@@ -165,15 +165,15 @@ public class MainActivity extends BaseCompactActivity
 		}
 		else if (perVal == 1)
 		{
-			if (earn >= 100000 && earn <= 149000)
+			if (earn >= 100000 && earn < 150000)
 			{
 				mVal = 0;
 			}
-			else if (earn >= 150000 && earn <= 199000)
+			else if (earn >= 150000 && earn < 200000)
 			{
 				mVal = 2000;
 			}
-			else if (earn >= 200000 && earn <= 249000)
+			else if (earn >= 200000 && earn < 250000)
 			{
 				mVal = 3000;
 			}
@@ -184,15 +184,15 @@ public class MainActivity extends BaseCompactActivity
 		}
 		else if (perVal == 2)
 		{
-			if (earn >= 100000 && earn <= 149000)
+			if (earn >= 100000 && earn < 150000)
 			{
 				mVal = 2000;
 			}
-			else if (earn >= 150000 && earn <= 199000)
+			else if (earn >= 150000 && earn < 200000)
 			{
 				mVal = 3000;
 			}
-			else if (earn >= 200000 && earn <= 249000)
+			else if (earn >= 200000 && earn < 250000)
 			{
 				mVal = 4000;
 			}
@@ -203,15 +203,15 @@ public class MainActivity extends BaseCompactActivity
 		}
 		else if (perVal == 3)
 		{
-			if (earn >= 100000 && earn <= 149000)
+			if (earn >= 100000 && earn < 150000)
 			{
 				mVal = 3000;
 			}
-			else if (earn >= 150000 && earn <= 199000)
+			else if (earn >= 150000 && earn < 200000)
 			{
 				mVal = 4000;
 			}
-			else if (earn >= 200000 && earn <= 249000)
+			else if (earn >= 200000 && earn < 250000)
 			{
 				mVal = 5000;
 			}
@@ -222,15 +222,15 @@ public class MainActivity extends BaseCompactActivity
 		}
 		else if (perVal == 4)
 		{
-			if (earn >= 100000 && earn <= 149000)
+			if (earn >= 100000 && earn < 150000)
 			{
 				mVal = 4000;
 			}
-			else if (earn >= 150000 && earn <= 199000)
+			else if (earn >= 150000 && earn < 200000)
 			{
 				mVal = 5000;
 			}
-			else if (earn >= 200000 && earn <= 249000)
+			else if (earn >= 200000 && earn < 250000)
 			{
 				mVal = 6000;
 			}

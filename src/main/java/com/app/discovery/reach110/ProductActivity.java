@@ -82,14 +82,14 @@ public class ProductActivity extends BaseCompactActivity
 	}
 
 	/**
-	 * Does nothing when the field is empty or the placeholder is selected. Non-numeric input makes
-	 * Double.valueOf throw.
+	 * Does nothing when the field is empty, the brand list has not loaded or the placeholder is
+	 * selected. Non-numeric input makes Double.valueOf throw.
 	 */
 	public void callCheck(View view)
 	{
 		editTextAch = (EditText) findViewById(R.id.editTextAch);
 		String mValAch = editTextAch.getText().toString();
-		if (mValAch.length() != 0)
+		if (mValAch.length() != 0 && spinner != null)
 		{
 			int curSel = spinner.getSelectedItemPosition();
 			if (curSel != 0)
@@ -161,6 +161,7 @@ public class ProductActivity extends BaseCompactActivity
 						public void onErrorResponse(VolleyError error)
 						{
 							closeDialogBar();
+							preToast("No Data Found");
 							Log.e("TAG", "ERROR in ADD MEMBERRESPONSE LISTENER");
 						}
 					});

@@ -119,13 +119,14 @@ public class ProductListActivity extends BaseCompactActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     closeDialogBar();
+                    preToast("No Data Found");
                     Log.e("TAG","ERROR in ADD MEMBERRESPONSE LISTENER");
                 }
 
             });
             int socketTimeout = 60000;
             // 60 second timeout and zero retries means one attempt only. On error the dialog
-            // closes and nothing is shown, so the list stays empty.
+            // closes with "No Data Found", and the list stays empty.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsObjRequest.setRetryPolicy(policy);
             requestQueue.add(jsObjRequest);
@@ -136,6 +137,11 @@ public class ProductListActivity extends BaseCompactActivity {
     @Override
     protected void onDestroy()
     {
+        // The timer only exists once the data has been loaded
+        if(myTimer!=null)
+        {
+            myTimer.cancel();
+        }
         isDismiss=false;
         super.onDestroy();
     }
@@ -272,6 +278,11 @@ public class ProductListActivity extends BaseCompactActivity {
         ProductAdapter adapter=new ProductAdapter(this.getApplicationContext(),arrayList);
         listView.setAdapter(adapter);
         isDismiss=true;
+        // An answer that arrives after the screen has closed starts no timer for onDestroy to miss.
+        if(isFinishing())
+        {
+            return;
+        }
         // TimerMethod runs on the Timer's background thread, first at once and then every 3000 ms.
         myTimer = new Timer();
         myTimer.schedule(new TimerTask() {

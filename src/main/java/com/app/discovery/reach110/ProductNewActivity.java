@@ -54,9 +54,9 @@ public class ProductNewActivity extends BaseCompactActivity {
         // currentMonth.
         currentMonth=mCalendar.get(Calendar.MONTH);
         initView();
-        // The cache key carries no month, so once a response is stored the server is not queried
-        // again.
-        String mStr=getPref("data_val","");
+        // The cache key carries this month, as ProductListActivity's does, so a new month asks the
+        // server again.
+        String mStr=getPref("data_val_"+(currentMonth>=9 ? "" : "0")+(currentMonth+1)+"-"+currentYear,"");
         if(mStr.length()==0)
         {
             callData();
@@ -104,12 +104,13 @@ public class ProductNewActivity extends BaseCompactActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     closeDialogBar();
+                    preToast("No Data Found");
                     Log.e("TAG","ERROR in ADD MEMBERRESPONSE LISTENER");
                 }
 
             });
             int socketTimeout = 60000;
-            // One attempt with a 60 second timeout. A failure only closes the dialog and logs.
+            // One attempt with a 60 second timeout. A failure closes the dialog with "No Data Found".
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsObjRequest.setRetryPolicy(policy);
             requestQueue.add(jsObjRequest);
@@ -165,7 +166,7 @@ public class ProductNewActivity extends BaseCompactActivity {
             }
 
             // Stored only when every row parsed.
-            updatePref("data_val",response.toString());
+            updatePref("data_val_"+curMonth,response.toString());
 
             updateListView();
         }
@@ -180,6 +181,11 @@ public class ProductNewActivity extends BaseCompactActivity {
         ProductNewAdapter adapter=new ProductNewAdapter(this,arrayList);
         listView.setAdapter(adapter);
         isDismiss=false;
+        // An answer that arrives after the screen has closed starts no timer for onDestroy to miss.
+        if(isFinishing())
+        {
+            return;
+        }
         myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
             @Override

@@ -116,11 +116,11 @@ public class ProductSummaryActivity extends BaseCompactActivity {
                 double v = 0;
 
                 // A group's target is the sum of "value" over every row in mainList whose brand
-                // name contains the key anywhere, not only as its first word.
+                // name has the key as its first word.
                 for (int j = 0; j < mainList.size(); j++) {
                     String mBrand = mainList.get(j).getBrand_name();
 
-                    if (mBrand.contains(strings[0])) {
+                    if (mBrand.split(" ")[0].equals(strings[0])) {
                         totalList.add(mainList.get(j));
                         double mStrip = Double.valueOf(mainList.get(j).getValue());
                         v = v + mStrip;
@@ -145,9 +145,8 @@ public class ProductSummaryActivity extends BaseCompactActivity {
 
             } else {
                 for (int j = 0; j < mList.size(); j++) {
-                    // The else branch adds to every stored key that contains this key, not only to
-                    // the equal one.
-                    if (mList.get(j).contains(strings[0])) {
+                    // The else branch adds to the stored key equal to this key.
+                    if (mList.get(j).equals(strings[0])) {
 
                         double mStrip = Double.valueOf(arrayList.get(i).getValue());
                         double mQty = Double.valueOf(arrayList.get(i).getQuantity());
@@ -221,41 +220,42 @@ public class ProductSummaryActivity extends BaseCompactActivity {
         double achTarget = Double.valueOf(total);
 
         // Unlike initView, this keeps the percentage as a double. A fixed rupee amount is chosen
-        // by achievement band and by absolute achieved sales. For example, 210000 against 200000
-        // is 105%, which lands in the 200000–249000 slab and pays 5000.
+        // by achievement band and by absolute achieved sales, each band running up to the next
+        // one's start. For example, 210000 against 200000 is 105%, which lands in the
+        // 200000–249999 slab and pays 5000.
         double finalVal = (achTarget * 100) / totalTarget;
 
-        if (finalVal >= 95 && finalVal <= 99.99) {
+        if (finalVal >= 95 && finalVal < 100) {
 
-            if (achTarget >= 100000 && achTarget <= 149000) {
+            if (achTarget >= 100000 && achTarget < 150000) {
                 earn = 0;
-            } else if (achTarget >= 150000 && achTarget <= 199000) {
+            } else if (achTarget >= 150000 && achTarget < 200000) {
                 earn = 2000;
-            } else if (achTarget >= 200000 && achTarget <= 249000) {
+            } else if (achTarget >= 200000 && achTarget < 250000) {
                 earn = 3000;
             } else if (achTarget >= 250000) {
                 earn = 4000;
             } else {
                 earn = 0;
             }
-        } else if (finalVal >= 100 && finalVal <= 104.99) {
-            if (achTarget >= 100000 && achTarget <= 149000) {
+        } else if (finalVal >= 100 && finalVal < 105) {
+            if (achTarget >= 100000 && achTarget < 150000) {
                 earn = 2000;
-            } else if (achTarget >= 150000 && achTarget <= 199000) {
+            } else if (achTarget >= 150000 && achTarget < 200000) {
                 earn = 3000;
-            } else if (achTarget >= 200000 && achTarget <= 249000) {
+            } else if (achTarget >= 200000 && achTarget < 250000) {
                 earn = 4000;
             } else if (achTarget >= 250000) {
                 earn = 5000;
             } else {
                 earn = 0;
             }
-        } else if (finalVal >= 105 && finalVal <= 109.9) {
-            if (achTarget >= 100000 && achTarget <= 149000) {
+        } else if (finalVal >= 105 && finalVal < 110) {
+            if (achTarget >= 100000 && achTarget < 150000) {
                 earn = 3000;
-            } else if (achTarget >= 150000 && achTarget <= 199000) {
+            } else if (achTarget >= 150000 && achTarget < 200000) {
                 earn = 4000;
-            } else if (achTarget >= 200000 && achTarget <= 249000) {
+            } else if (achTarget >= 200000 && achTarget < 250000) {
                 earn = 5000;
             } else if (achTarget >= 250000) {
                 earn = 6000;
@@ -263,11 +263,11 @@ public class ProductSummaryActivity extends BaseCompactActivity {
                 earn = 0;
             }
         } else if (finalVal >= 110) {
-            if (achTarget >= 100000 && achTarget <= 149000) {
+            if (achTarget >= 100000 && achTarget < 150000) {
                 earn = 4000;
-            } else if (achTarget >= 150000 && achTarget <= 199000) {
+            } else if (achTarget >= 150000 && achTarget < 200000) {
                 earn = 5000;
-            } else if (achTarget >= 200000 && achTarget <= 249000) {
+            } else if (achTarget >= 200000 && achTarget < 250000) {
                 earn = 6000;
             } else if (achTarget >= 250000) {
                 earn = 7000;

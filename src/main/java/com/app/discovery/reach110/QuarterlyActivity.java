@@ -52,12 +52,12 @@ public class QuarterlyActivity extends BaseCompactActivity {
 
         // Slabs map the target to a flat amount. For example, 180000 earns 5500 and 260000 earns
         // 9000.
-        if (val >= 100000 && val <= 149000) {
+        if (val >= 100000 && val < 150000) {
 
             earn = 4000;
-        } else if (val >= 150000 && val <= 199000) {
+        } else if (val >= 150000 && val < 200000) {
             earn = 5500;
-        } else if (val >= 200000 && val <= 249000) {
+        } else if (val >= 200000 && val < 250000) {
             earn = 7000;
         } else if (val >= 250000) {
             earn = 9000;

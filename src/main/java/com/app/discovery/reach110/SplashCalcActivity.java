@@ -38,6 +38,10 @@ public class SplashCalcActivity extends BaseCompactActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left with Back before the delay ended: open nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(SplashCalcActivity.this, ProductListActivity.class));
                 // finish removes the splash from the back stack, so Back does not return to it.
                 finish();

@@ -278,6 +278,7 @@ public class MySaleActivity extends BaseCompactActivity {
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(barDataSet1);
         dataSets.add(barDataSet2);
+        dataSets.add(barDataSet3);
         return dataSets;
     }
 
@@ -339,8 +340,8 @@ public class MySaleActivity extends BaseCompactActivity {
 
     /**
      * Expects latest_date plus data.user_id, an object whose keys each map to an array of sale
-     * records, with every field read as a string. A missing field throws, which stops parsing and
-     * skips initControl. Records are appended, not replaced, so this must run once per screen
+     * records, with every field read as a string. A missing field throws, which stops parsing, skips
+     * initControl and shows "No data found", as does a chart user with no records. Records are appended, not replaced, so this must run once per screen
      * instance.
      */
     private void manageResponce(String string) {
@@ -372,6 +373,7 @@ public class MySaleActivity extends BaseCompactActivity {
             initControl();
 
         } catch (Exception e) {
+            alertBox("No data found");
         }
     }
 }

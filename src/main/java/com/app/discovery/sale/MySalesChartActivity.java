@@ -191,6 +191,7 @@ public class MySalesChartActivity extends BaseCompactActivity {
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(barDataSet1);
         dataSets.add(barDataSet2);
+        dataSets.add(barDataSet3);
         return dataSets;
     }
 }

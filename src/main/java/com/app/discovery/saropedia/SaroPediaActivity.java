@@ -48,7 +48,7 @@ public class SaroPediaActivity extends BaseCompactActivity {
         loadDoctorlist();
     }
     private void loadDoctorlist() {
-        // Without a network no request is made, and initControl never runs.
+        // Without a network no request is made, and initControl waits for the first submit.
         if (!otherUtils.isNetworkAvailable(getApplicationContext())) {
             alertBox("No Internet Connection");
         } else {
@@ -136,8 +136,8 @@ public class SaroPediaActivity extends BaseCompactActivity {
                     arrayList.add(ccm);
                 }
             }
-            // The EditText fields are bound here, not in onCreate, so they are set only after a
-            // response parses.
+            // The EditText fields are bound here, not in onCreate, so they are set once a response
+            // parses, or else by callSubmit.
             initControl();
         }
         catch (JSONException e) {
@@ -226,6 +226,10 @@ public class SaroPediaActivity extends BaseCompactActivity {
         }
         else
         {
+            // The fields are bound when the doctor list loads; bind them now if it never did.
+            if (editDrName == null) {
+                initControl();
+            }
             String Eeditdrname=editDrName.getText().toString().trim();
             String Eeditplace=editPlace.getText().toString().trim();
             String Eeditnum=editNum.getText().toString().trim();
@@ -264,19 +268,16 @@ public class SaroPediaActivity extends BaseCompactActivity {
 
                 JSONObject jsonObject=new JSONObject();
                 try {
-                    // Only name, mobile, email and city come from the form. category, msl_no,
-                    // mci_no, qualification and address are sent as empty strings regardless of
-                    // what was typed.
                     jsonObject.put("user_id",getPref("user_id","11"));
                     jsonObject.put("doctor_name",Eeditdrname);
-                    jsonObject.put("category","");
-                    jsonObject.put("msl_no","");
-                    jsonObject.put("mci_no","");
+                    jsonObject.put("category",Eeditcategory);
+                    jsonObject.put("msl_no",Eeditmsl_no);
+                    jsonObject.put("mci_no",Eeditmci_no);
                     jsonObject.put("mobile_no",Eeditnum);
                     jsonObject.put("email_id",Eeditemailaddress);
-                    jsonObject.put("qualification","");
+                    jsonObject.put("qualification",Eeditqualification);
                     jsonObject.put("city",Eeditcity);
-                    jsonObject.put("address","");
+                    jsonObject.put("address",Eeditaddress);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

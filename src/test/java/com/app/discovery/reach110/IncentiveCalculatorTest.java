@@ -71,7 +71,7 @@ public class IncentiveCalculatorTest {
         assertEquals("3000", text(bands, R.id.textEarn11));
         assertEquals("210000 to 220479", text(bands, R.id.textEarn2));
         assertEquals("4000", text(bands, R.id.textEarn21));
-        assertEquals("220500 to 230790", text(bands, R.id.textEarn3));
+        assertEquals("220500 to 230979", text(bands, R.id.textEarn3));
         assertEquals("5000", text(bands, R.id.textEarn31));
         assertEquals("231000", text(bands, R.id.textEarn4));
         assertEquals("6000", text(bands, R.id.textEarn41));
@@ -123,7 +123,24 @@ public class IncentiveCalculatorTest {
     }
 
     @Test
+    public void productEntryAsksAgainInANewMonth() {
+        Host.prefs().edit().putString("data_val", "{\"emp_name\":\"Asha Mehta\",\"data\":{\"01-2020\":[]}}").commit();
+        ProductNewActivity units = Robolectric.buildActivity(ProductNewActivity.class).setup().get();
+        ListView rows = units.findViewById(R.id.listData);
+        Host.waitFor("this month's rows", () -> rows.getAdapter() != null);
+        assertEquals(4, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void screensNothingOpensStillRun() {
+        Host.online(false);
+        ProductActivity offline = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        assertEquals("Requires active internet connection", Host.alertMessage());
+        ((EditText) offline.findViewById(R.id.editTextAch)).setText("10");
+        offline.callCheck(null);
+        assertEquals(android.view.View.GONE, offline.findViewById(R.id.l1).getVisibility());
+        Host.online(true);
+
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
         android.widget.Spinner spinner = product.findViewById(R.id.spinner);
         Host.waitFor("the brand list", () -> spinner != null && spinner.getAdapter() != null);
@@ -134,15 +151,18 @@ public class IncentiveCalculatorTest {
         assertEquals("45.00", text(product, R.id.textEarn11));
         assertEquals("375.00", text(product, R.id.textEarn41));
         Robolectric.buildActivity(MonthSalesActivity.class).setup();
-        Robolectric.buildActivity(com.app.discovery.media.MediaActivity.class).setup();
-        Host.waitFor("the media request", () -> standIn.paths.contains("/app/ws/media_events_new.php"));
+        com.app.discovery.media.MediaActivity media = Robolectric.buildActivity(com.app.discovery.media.MediaActivity.class).setup().get();
+        ListView events = media.findViewById(R.id.listMonth);
+        Host.waitFor("this month's events", () -> events.getAdapter() != null);
+        assertEquals(1, events.getAdapter().getCount());
+        assertEquals("Lipaglyn launch meet", events.getAdapter().getItem(0));
     }
 
     @Test
     public void monthlyPayoutBandsAtTheirEdges() {
         MainActivity bands = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, bands.getAmount(149000, 1), 0);
-        assertEquals(0, bands.getAmount(149500, 2), 0);
+        assertEquals(2000, bands.getAmount(149500, 2), 0);
         assertEquals(2000, bands.getAmount(150000, 1), 0);
         assertEquals(5000, bands.getAmount(199000, 4), 0);
         assertEquals(6000, bands.getAmount(250000, 3), 0);
@@ -153,7 +173,7 @@ public class IncentiveCalculatorTest {
 
     @Test
     public void quarterlyRewardFollowsTheAveragedTarget() {
-        String[][] cases = {{"149000", "9000", "9000", "6000"}, {"149500", "0", "0", "0"}, {"250000", "21000", "18000", "15000"}};
+        String[][] cases = {{"149500", "12000", "9000", "6000"}, {"250000", "21000", "18000", "15000"}};
         for (String[] c : cases) {
             int each = Integer.parseInt(c[0]);
             Host.prefs().edit().putInt("totalTarget_val", each).putInt("totalTargetPrev", each - 1).putInt("totalTargetNext", each + 1).commit();
@@ -164,13 +184,14 @@ public class IncentiveCalculatorTest {
             assertEquals(c[0], "Earn Rs. " + c[2] + " at 105% of the quarterly target", text(quarter, R.id.textEarn2));
             assertEquals(c[0], "Earn Rs. " + c[3] + " at 100% of the quarterly target", text(quarter, R.id.textEarn3));
         }
+        Host.prefs().edit().putString("target", "149500").commit();
+        assertEquals("4000.0", text(Robolectric.buildActivity(QuarterlyActivity.class).setup().get(), R.id.textAns));
     }
 
-    @Test
-    public void summaryBandsTruncateThePercentage() {
-        Host.prefs().edit().putString("totalTarget", "100000").commit();
+    /** The summary of products at 10000 a hundred units, each with its units sold, against the stored target. */
+    private static ProductSummaryActivity summary(String target, String total, String[][] brands) {
+        Host.prefs().edit().putString("totalTarget", target).commit();
         ArrayList<TargetModel> rows = new ArrayList<>();
-        String[][] brands = {{"Alpha 1", "99.99"}, {"Beta 1", "94.99"}, {"Gamma 1", "105"}};
         for (String[] brand : brands) {
             TargetModel model = new TargetModel();
             model.setBrand_name(brand[0]);
@@ -180,13 +201,31 @@ public class IncentiveCalculatorTest {
             rows.add(model);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSummaryActivity.class);
-        intent.putExtra("data", rows).putExtra("all", rows).putExtra("total", "104990");
-        ProductSummaryActivity summary = Robolectric.buildActivity(ProductSummaryActivity.class, intent).setup().get();
-        assertEquals("Rs. 2000", text(summary, R.id.textEarn));
+        intent.putExtra("data", rows).putExtra("all", rows).putExtra("total", total);
+        return Robolectric.buildActivity(ProductSummaryActivity.class, intent).setup().get();
+    }
+
+    private static void assertEarns(ProductSummaryActivity summary, String[][] brands, int... earns) {
         ListView earnings = summary.findViewById(R.id.listData);
-        int[] earns = {300, 0, 500};
+        assertEquals(earns.length, earnings.getAdapter().getCount());
         for (int i = 0; i < earns.length; i++) {
             assertEquals(brands[i][0], earns[i], ((ProductSummaryActivity.ResultModel) earnings.getAdapter().getItem(i)).getEarn());
         }
+    }
+
+    @Test
+    public void summaryBandsTruncateThePercentage() {
+        String[][] brands = {{"Alpha 1", "99.99"}, {"Beta 1", "94.99"}, {"Gamma 1", "105"}};
+        ProductSummaryActivity summary = summary("100000", "104990", brands);
+        assertEquals("Rs. 2000", text(summary, R.id.textEarn));
+        assertEarns(summary, brands, 300, 0, 500);
+    }
+
+    @Test
+    public void summaryPaysUpToEachBandsEndAndGroupsByWholeFirstWord() {
+        String[][] brands = {{"Lipa 10", "100"}, {"Lipaglyn 4mg", "100"}, {"Lipa 20", "100"}};
+        ProductSummaryActivity summary = summary("200000", "199990", brands);
+        assertEquals("Rs. 2000", text(summary, R.id.textEarn));
+        assertEarns(summary, brands, 800, 400);
     }
 }
