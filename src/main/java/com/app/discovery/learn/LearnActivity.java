@@ -27,6 +27,7 @@ import com.app.discovery.model.LearnModel;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -227,6 +228,11 @@ public class LearnActivity extends BaseCompactActivity {
                                 }
 
                                 output.flush();
+                            } catch (IOException e) {
+                                // A broken download leaves no part of the file for the exists
+                                // check above to keep.
+                                new File(fileData).delete();
+                                throw e;
                             }
                         }
                     } catch (Exception e) {
