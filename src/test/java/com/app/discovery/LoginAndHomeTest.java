@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.WebServiceStandIn;
 
-/** Jobs 2 to 5: login by mobile number, password, SMS password, home. */
+/** Login by mobile number, password, SMS password and home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndHomeTest {
     private WebServiceStandIn standIn;

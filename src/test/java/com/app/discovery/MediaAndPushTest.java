@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import standin.Host;
 import standin.WebServiceStandIn;
 
-/** Jobs 12 and 15: media and events, push notifications. */
+/** Media and events, and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAndPushTest {
     private WebServiceStandIn standIn;

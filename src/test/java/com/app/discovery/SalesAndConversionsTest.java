@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.WebServiceStandIn;
 
-/** Jobs 11 and 14: my sale, conversions. */
+/** My sale and conversions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SalesAndConversionsTest {

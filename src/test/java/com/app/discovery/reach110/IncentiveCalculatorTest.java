@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.WebServiceStandIn;
 
-/** Job 10: the incentive calculator, from its splash to today's sales, and the rules it rests on. */
+/** The incentive calculator, from its splash to today's sales, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class IncentiveCalculatorTest {
 

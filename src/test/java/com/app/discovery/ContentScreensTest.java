@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.WebServiceStandIn;
 
-/** Jobs 6 to 9 and 13: news, SaroPedia, learning, quiz, reporting. */
+/** News, SaroPedia, learning, quiz and reporting. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobsTest {
+public class ContentScreensTest {
     private WebServiceStandIn standIn;
 
     @Before
