@@ -160,7 +160,7 @@ public class HomeActivity extends BaseCompactActivity {
 			getPref("quiz_date","0")+","+
 			getPref("sale_date","0");
 			try {
-				url= url +URLEncoder.encode(urlNew.toString(),"UTF-8")+"]";
+				url= url +URLEncoder.encode(urlNew,"UTF-8")+"]";
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -187,7 +187,7 @@ public class MyConversionActivity extends BaseCompactActivity {
             Iterator<String> keys = objectUserId.keys();
                 while (keys.hasNext()) {
                     MyConModel model=new MyConModel();
-                    String currentDynamicKey = (String) keys.next();
+                    String currentDynamicKey = keys.next();
                     // Users are visited in the order the JSON object's keys iterate.
                     JSONObject mainObj1 = objectUserId.getJSONObject(currentDynamicKey);
                     JSONObject objectUserDetails = mainObj1.getJSONObject("user_detail");
@@ -202,7 +202,7 @@ public class MyConversionActivity extends BaseCompactActivity {
                     int  countVal=0;
 
                     while (keysData.hasNext()) {
-                        String currentDynamicKeyConData = (String) keysData.next();
+                        String currentDynamicKeyConData = keysData.next();
                         // A month is labeled once even when several users report it; labels follow
                         // first appearance.
                         if(!mList.contains(currentDynamicKeyConData))
@@ -225,10 +225,10 @@ public class MyConversionActivity extends BaseCompactActivity {
                             mValuesOne[1][countVal]=Float.valueOf(model.getMonth1Con());
                             mValuesOne[2][countVal]=Float.valueOf(model.getMonth1NonRx());
                             mValuesOne[3][countVal]=Float.valueOf(model.getMonth1Occ());
-                            mNum.add(Float.valueOf(mValuesOne[0][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[1][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[2][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[3][countVal]));
+                            mNum.add(mValuesOne[0][countVal]);
+                            mNum.add(mValuesOne[1][countVal]);
+                            mNum.add(mValuesOne[2][countVal]);
+                            mNum.add(mValuesOne[3][countVal]);
 
                         }
                         else if(countVal==1){
@@ -240,10 +240,10 @@ public class MyConversionActivity extends BaseCompactActivity {
                             mValuesOne[1][countVal]=Float.valueOf(model.getMonth2Con());
                             mValuesOne[2][countVal]=Float.valueOf(model.getMonth2NonRx());
                             mValuesOne[3][countVal]=Float.valueOf(model.getMonth2Occ());
-                            mNum.add(Float.valueOf(mValuesOne[0][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[1][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[2][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[3][countVal]));
+                            mNum.add(mValuesOne[0][countVal]);
+                            mNum.add(mValuesOne[1][countVal]);
+                            mNum.add(mValuesOne[2][countVal]);
+                            mNum.add(mValuesOne[3][countVal]);
                         }
                         else if(countVal==2){
                             model.setMonth3KBL(mKBLObj.getString("total_rx"));
@@ -254,10 +254,10 @@ public class MyConversionActivity extends BaseCompactActivity {
                             mValuesOne[1][countVal]=Float.valueOf(model.getMonth3Con());
                             mValuesOne[2][countVal]=Float.valueOf(model.getMonth3NonRx());
                             mValuesOne[3][countVal]=Float.valueOf(model.getMonth3Occ());
-                            mNum.add(Float.valueOf(mValuesOne[0][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[1][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[2][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[3][countVal]));
+                            mNum.add(mValuesOne[0][countVal]);
+                            mNum.add(mValuesOne[1][countVal]);
+                            mNum.add(mValuesOne[2][countVal]);
+                            mNum.add(mValuesOne[3][countVal]);
                         }
                         else if(countVal==3){
                             model.setMonth4KBL(mKBLObj.getString("total_rx"));
@@ -268,10 +268,10 @@ public class MyConversionActivity extends BaseCompactActivity {
                             mValuesOne[1][countVal]=Float.valueOf(model.getMonth4Con());
                             mValuesOne[2][countVal]=Float.valueOf(model.getMonth4NonRx());
                             mValuesOne[3][countVal]=Float.valueOf(model.getMonth4Occ());
-                            mNum.add(Float.valueOf(mValuesOne[0][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[1][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[2][countVal]));
-                            mNum.add(Float.valueOf(mValuesOne[3][countVal]));
+                            mNum.add(mValuesOne[0][countVal]);
+                            mNum.add(mValuesOne[1][countVal]);
+                            mNum.add(mValuesOne[2][countVal]);
+                            mNum.add(mValuesOne[3][countVal]);
                         }
                         countVal++;
                     }
@@ -375,10 +375,10 @@ public class MyConversionActivity extends BaseCompactActivity {
             layoutChart2.setVisibility(View.GONE);
             // Overrides the visibility just set: layoutChart2 ends visible and layoutChart1 gone.
             selectBut("1");
-            mmm.add(Float.valueOf(mValuesOne[0][0]));
-            mmm.add(Float.valueOf(mValuesOne[1][0]));
-            mmm.add(Float.valueOf(mValuesOne[2][0]));
-            mmm.add(Float.valueOf(mValuesOne[3][0]));
+            mmm.add(mValuesOne[0][0]);
+            mmm.add(mValuesOne[1][0]);
+            mmm.add(mValuesOne[2][0]);
+            mmm.add(mValuesOne[3][0]);
             // Same scale labels as above but for the first month only. For values 12, 30, 7 and
             // 19, dv is 30 and mv is 15.
             Collections.sort(mmm);

@@ -38,7 +38,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                 if (msgs[i].getOriginatingAddress().contains("CSENSE")) {
 
-                    passcode += msgs[i].getMessageBody().toString();
+                    passcode += msgs[i].getMessageBody();
                     String code;
                     if (passcode.contains("is")) {
 
@@ -47,7 +47,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         if (code.contains("-")) {
                             code = code.substring(0, code.indexOf("-"));
                         }
-                        passcode = code.trim().toString();
+                        passcode = code.trim();
                     }
 
                     if (passcode.length() != 6) {

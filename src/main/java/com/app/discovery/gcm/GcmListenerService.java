@@ -49,22 +49,22 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
         if (mDescription.size() == 1) {
             inbox.setBigContentTitle(context.getString(R.string.app_name));
-            inbox.addLine(mDescription.get(0).toString());
-            data = mDescription.get(0).toString();
+            inbox.addLine(mDescription.get(0));
+            data = mDescription.get(0);
         } else {
             inbox.setBigContentTitle(context.getString(R.string.app_name));
 
 
             for (int temp = 0; temp < mDescription.size(); temp++) {
 
-                inbox.addLine(mDescription.get(temp).toString());
-                data = (id) + ", Message Reciverd";
+                inbox.addLine(mDescription.get(temp));
+                data = id + ", Message Reciverd";
 
-                Log.e("Line" + (temp + 1), mDescription.get(temp).toString());
+                Log.e("Line" + (temp + 1), mDescription.get(temp));
 
             }
         }
-        inbox.setSummaryText((id) + " Message Received");
+        inbox.setSummaryText(id + " Message Received");
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)

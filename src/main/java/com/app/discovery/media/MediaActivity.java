@@ -162,10 +162,9 @@ public class MediaActivity extends BaseCompactActivity {
 				String imgpath = "http://files.example/app/"
 						+ file_path + "/";
 
-				@SuppressWarnings("rawtypes")
-				Iterator iKeys = mainObj.keys();
+				Iterator<String> iKeys = mainObj.keys();
 				while (iKeys.hasNext()) {
-					String currentDynamicKey = (String) iKeys.next();
+					String currentDynamicKey = iKeys.next();
 
 					JSONObject curObj = mainObj.getJSONObject(currentDynamicKey);
 

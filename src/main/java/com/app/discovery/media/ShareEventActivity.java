@@ -157,10 +157,9 @@ public class ShareEventActivity extends BaseCompactActivity {
 			String vdpath = "https://files.example/app/"
 					+ video_file_path + "/";
 
-			@SuppressWarnings("rawtypes")
-			Iterator iKeys = mainObj.keys();
+			Iterator<String> iKeys = mainObj.keys();
 			while (iKeys.hasNext()) {
-				String currentDynamicKey = (String) iKeys.next();
+				String currentDynamicKey = iKeys.next();
 
 				JSONObject currentObject = mainObj
 						.getJSONObject(currentDynamicKey);
@@ -423,9 +422,9 @@ public class ShareEventActivity extends BaseCompactActivity {
 	    
 	    @Override
 	    public void onBindViewHolder(DataObjectHolder holder, int position) {
-	        holder.label.setText((mDataset.get(position)).getEvent_title());
-	        holder.textDate.setText(convertDate((mDataset.get(position)).getEvent_date()));
-	        holder.dateTime.setText((mDataset.get(position)).getDescription());
+	        holder.label.setText(mDataset.get(position).getEvent_title());
+	        holder.textDate.setText(convertDate(mDataset.get(position).getEvent_date()));
+	        holder.dateTime.setText(mDataset.get(position).getDescription());
 	    }
 
 	    /**

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -161,8 +162,8 @@ public class QuizActivity extends BaseCompactActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Map<String, String> params = new HashMap();
-            CustomRequest jsObjRequest = new CustomRequest(com.android.volley.Request.Method.POST, url, params, new com.android.volley.Response.Listener<JSONObject>() {
+            Map<String, String> params = new HashMap<>();
+            CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     deBug(response.toString());
@@ -170,7 +171,7 @@ public class QuizActivity extends BaseCompactActivity {
                     updatePref("quiz_data", response.toString());
                     manageResponce(response.toString());
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     closeDialogBar();
@@ -314,8 +315,8 @@ public class QuizActivity extends BaseCompactActivity {
                 e.printStackTrace();
             }
             deBug(url);
-            Map<String, String> params = new HashMap();
-            CustomRequest jsObjRequest = new CustomRequest(com.android.volley.Request.Method.POST, url, params, new com.android.volley.Response.Listener<JSONObject>() {
+            Map<String, String> params = new HashMap<>();
+            CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     deBug(response.toString());
@@ -325,7 +326,7 @@ public class QuizActivity extends BaseCompactActivity {
                     preToast("Quiz submitted successfully");
                     finish();
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     closeDialogBar();

@@ -53,7 +53,7 @@ public class ProductNewAdapter extends ArrayAdapter<TargetModel> {
 			double mQty=Double.valueOf(values.get(position).getQuantity());
 			if (mQty != 0 && mStrip != 0) {
 				// Same per-row formula as updateVal, rounded by convt.
-				finalVal=String.valueOf(convt((mVa * mStrip / mQty)));
+				finalVal=convt(mVa * mStrip / mQty);
 			}
 			else
 			{

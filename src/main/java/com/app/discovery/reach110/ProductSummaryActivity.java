@@ -90,7 +90,7 @@ public class ProductSummaryActivity extends BaseCompactActivity {
         double diffTarget = totalTarget - achTarget;
 
         mText = getResources().getString(R.string.you_are_short_of_rs_sales_for_110_earning);
-        mText = mText.replaceAll("XXXX", String.valueOf(convt(diffTarget)));
+        mText = mText.replaceAll("XXXX", convt(diffTarget));
 
         textEarnSales.setText(mText);
 

@@ -351,9 +351,9 @@ public class MySaleActivity extends BaseCompactActivity {
             updatePref("sale_date", latestDate);
             JSONObject jsonUserId = jsonObject.getJSONObject("data").getJSONObject("user_id");
 
-            Iterator it = jsonUserId.keys();
+            Iterator<String> it = jsonUserId.keys();
             while (it.hasNext()) {
-                String currentDynamicKey = (String) it.next();
+                String currentDynamicKey = it.next();
                 JSONArray arrayData = jsonUserId.getJSONArray(currentDynamicKey);
                 for (int i = 0; i < arrayData.length(); i++) {
                     SaleModel saleModel = new SaleModel();

@@ -75,7 +75,7 @@ public class SaroPediaActivity extends BaseCompactActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Map<String, String> params = new HashMap();
+            Map<String, String> params = new HashMap<>();
 
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
@@ -288,7 +288,7 @@ public class SaroPediaActivity extends BaseCompactActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
 
                 CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                     @Override
