@@ -167,7 +167,6 @@ public class BaseCompactActivity extends AppCompatActivity {
 			}
 	}
 	public void preToast(String val){
-		Toast toast = new Toast(getBaseContext());
 		Toast customToast =Toast.makeText(getBaseContext(), val,Toast.LENGTH_LONG);
 		customToast.setGravity(Gravity.CENTER, 0, 0);
 		customToast.show();

@@ -135,8 +135,7 @@ public class MyConversionActivity extends BaseCompactActivity {
                 e1.printStackTrace();
             }
 
-            Map<String, String> params;
-            params = new HashMap<String, String>();
+            Map<String, String> params = new HashMap<String, String>();
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -125,17 +125,11 @@ public class MyConversionFormActivity extends BaseCompactActivity {
             }
 
 
-            String strMsg = "";
             try {
                 // The JSON goes into the URL, not the body; params stays empty. For example,
                 // {"user_id":"11"} becomes %7B%22user_id%22%3A%2211%22%7D and then gets "]"
                 // appended.
-                strMsg = URLEncoder.encode(jsonObject.toString(),
-                        "UTF-8");
-
-                strMsg = strMsg + "]";
-
-                url = url + strMsg;
+                url = url + URLEncoder.encode(jsonObject.toString(), "UTF-8") + "]";
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -400,7 +394,6 @@ public class MyConversionFormActivity extends BaseCompactActivity {
     public void callMonths() {
         // setup the alert builder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        getPref("lang_val", "1");
 
         // add a list
         builder.setTitle("Select Month")
@@ -510,14 +503,8 @@ public class MyConversionFormActivity extends BaseCompactActivity {
                     e.printStackTrace();
                 }
 
-                String strMsg = "";
                 try {
-                    strMsg = URLEncoder.encode(jsonObject.toString(),
-                            "UTF-8");
-
-                    strMsg = strMsg + "]";
-
-                    url = url + strMsg;
+                    url = url + URLEncoder.encode(jsonObject.toString(), "UTF-8") + "]";
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -217,6 +217,7 @@ public class LearnActivity extends BaseCompactActivity {
                                 byte data[] = new byte[1024];
 
                                 long total = 0;
+                                int count;
 
                                 while ((count = input.read(data)) != -1) {
                                     total += count;
@@ -241,12 +242,6 @@ public class LearnActivity extends BaseCompactActivity {
                 }}
             return null;
         }
-
-
-        /**
-         * The read counter for the copy loop is a field of the task, not a local.
-         */
-        int count;
 
         @Override
         protected void onPostExecute(String result) {

@@ -278,7 +278,6 @@ public class MediaActivity extends BaseCompactActivity {
 	 */
 	public void callMonths(View v) {
 		AlertDialog.Builder builder_1 = new AlertDialog.Builder(this);
-		getPref("lang_val", "1");
 
 		builder_1.setTitle("Select Month")
 				.setSingleChoiceItems(MONTHS, selVal,

@@ -58,9 +58,6 @@ public class QuizActivity extends BaseCompactActivity {
         // Views are bound before the request starts, so they exist by the time the response
         // handler fills them.
         initControl();
-        getPref("quiz_data", "");
-        getPref("quiz_val", "");
-
         loadData();
     }
 

@@ -248,16 +248,7 @@ public class FinalProductEarnActivity extends BaseCompactActivity
 				finalVal = 7000;
 			}
 		}
-		// Only a matched band is tripled; zero stays zero.
-		if (finalVal == 0)
-		{
-			finalVal = 0;
-		}
-		else
-		{
-			finalVal = finalVal * 3;
-		}
-		return finalVal;
+		return finalVal * 3;
 	}
 
 }

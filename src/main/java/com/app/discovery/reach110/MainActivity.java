@@ -98,57 +98,55 @@ public class MainActivity extends BaseCompactActivity
 
 	public void callCheck()
 	{
-		{
-			// The "target" pref must parse as a number or Double.valueOf throws. A missing pref
-			// reads as 0, and every payout is then 0.
-			double totalInce = Double.valueOf(getPref("target", "0"));
+		// The "target" pref must parse as a number or Double.valueOf throws. A missing pref
+		// reads as 0, and every payout is then 0.
+		double totalInce = Double.valueOf(getPref("target", "0"));
 
-			// Band edges as percentages of the target. For 200000 the bands are 190000 to 199980,
-			// 200000 to 209980, 210000 to 219980, and 220000 and up.
-			double p1 = (totalInce * 95) / 100;
-			double p2 = (totalInce * 99.99) / 100;
-			double p3 = (totalInce * 100) / 100;
-			double p4 = (totalInce * 104.99) / 100;
-			double p5 = (totalInce * 105) / 100;
-			double p6 = (totalInce * 109.99) / 100;
-			double p7 = (totalInce * 110) / 100;
+		// Band edges as percentages of the target. For 200000 the bands are 190000 to 199980,
+		// 200000 to 209980, 210000 to 219980, and 220000 and up.
+		double p1 = (totalInce * 95) / 100;
+		double p2 = (totalInce * 99.99) / 100;
+		double p3 = (totalInce * 100) / 100;
+		double p4 = (totalInce * 104.99) / 100;
+		double p5 = (totalInce * 105) / 100;
+		double p6 = (totalInce * 109.99) / 100;
+		double p7 = (totalInce * 110) / 100;
 
-			// Payouts depend on the band the target itself falls in, not on any achieved value.
-			double v1 = getAmount(totalInce, 1);
-			double v2 = getAmount(totalInce, 2);
-			double v3 = getAmount(totalInce, 3);
-			double v4 = getAmount(totalInce, 4);
+		// Payouts depend on the band the target itself falls in, not on any achieved value.
+		double v1 = getAmount(totalInce, 1);
+		double v2 = getAmount(totalInce, 2);
+		double v3 = getAmount(totalInce, 3);
+		double v4 = getAmount(totalInce, 4);
 
-			String textToHighlight = "Rs.";
-			String replacedWith = "<b>" + textToHighlight + "</b>";
+		String textToHighlight = "Rs.";
+		String replacedWith = "<b>" + textToHighlight + "</b>";
 
-			String sVal = "Rs. " + convt(p1) + " to Rs. " + convt(p2) + ", You Earn Rs : " + v1 + "<br/>" +
-					"Rs. " + convt(p3) + " to Rs. " + convt(p4) + ", You Earn Rs : " + v2 + "<br/>" +
-					"Rs. " + convt(p5) + " to Rs. " + convt(p6) + ", You Earn Rs : " + v3 + "<br/>" +
-					"Rs. " + convt(p7) + " and more, You Earn Rs : " + v4 + "<br/>";
+		String sVal = "Rs. " + convt(p1) + " to Rs. " + convt(p2) + ", You Earn Rs : " + v1 + "<br/>" +
+				"Rs. " + convt(p3) + " to Rs. " + convt(p4) + ", You Earn Rs : " + v2 + "<br/>" +
+				"Rs. " + convt(p5) + " to Rs. " + convt(p6) + ", You Earn Rs : " + v3 + "<br/>" +
+				"Rs. " + convt(p7) + " and more, You Earn Rs : " + v4 + "<br/>";
 
-			textAns.setText(sVal);
+		textAns.setText(sVal);
 
-			String originalString = textAns.getText().toString();
-			String modifiedString = originalString.replaceAll(textToHighlight, replacedWith);
+		String originalString = textAns.getText().toString();
+		String modifiedString = originalString.replaceAll(textToHighlight, replacedWith);
 
-			textEarn1.setText(convt(p1) + " to " + convt(p2));
-			textEarn11.setText(convt(v1));
+		textEarn1.setText(convt(p1) + " to " + convt(p2));
+		textEarn11.setText(convt(v1));
 
-			textEarn2.setText(convt(p3) + " to " + convt(p4));
-			textEarn21.setText(convt(v2));
+		textEarn2.setText(convt(p3) + " to " + convt(p4));
+		textEarn21.setText(convt(v2));
 
-			textEarn3.setText(convt(p5) + " to " + convt(p6));
-			textEarn31.setText(convt(v3));
+		textEarn3.setText(convt(p5) + " to " + convt(p6));
+		textEarn31.setText(convt(v3));
 
-			textEarn4.setText(convt(p7));
-			textEarn41.setText(convt(v4));
+		textEarn4.setText(convt(p7));
+		textEarn41.setText(convt(v4));
 
-			textAns.setText(Html.fromHtml(modifiedString));
-			// The HTML summary is built but kept hidden; the textEarn rows carry the visible
-			// values.
-			textAns.setVisibility(View.GONE);
-		}
+		textAns.setText(Html.fromHtml(modifiedString));
+		// The HTML summary is built but kept hidden; the textEarn rows carry the visible
+		// values.
+		textAns.setVisibility(View.GONE);
 	}
 
 	/**

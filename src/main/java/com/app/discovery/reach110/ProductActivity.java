@@ -103,10 +103,6 @@ public class ProductActivity extends BaseCompactActivity
 				double p2 = (totalInce * 4) / 100;
 				double p3 = (totalInce * 5) / 100;
 				double p4 = (totalInce * 25) / 100;
-				String s = "Product Name " + spinner.getSelectedItem().toString() + "\nIf 95%-99.99% Net Sales : " + p1 + "\n" +
-						"If 100%-104.99% Net Sales : " + p2 + "\n" +
-						"If 105% Net Sales : " + p3 + "\n" +
-						"If Ceiling Performance : " + p4 + "\n";
 
 				textEarn1.setText("95%-99.99%");
 				textEarn11.setText(convt(p1));

@@ -85,8 +85,7 @@ public class ProductNewAdapter extends ArrayAdapter<TargetModel> {
 			public void afterTextChanged(Editable s) {
 				// Clears every row's flag first so only this row stays marked.
 				resetSel();
-				TargetModel model=new TargetModel();
-				model=values.get(position);
+				TargetModel model=values.get(position);
 				model.setTotalVal(s.toString());
 				model.setSel(1);
 				values.set(position,model);
@@ -105,8 +104,7 @@ public class ProductNewAdapter extends ArrayAdapter<TargetModel> {
 	public void resetSel()
 	{
 		for(int i=0;i<values.size();i++) {
-			TargetModel model = new TargetModel();
-			model=values.get(i);
+			TargetModel model = values.get(i);
 			model.setSel(0);
 			values.set(i,model);
 			context.arrayList.set(i,model);

@@ -42,7 +42,6 @@ public class QuarterlyActivity extends BaseCompactActivity {
 
     public void callCheck1() {
         double earn = 0;
-        String textToHighlight = "Rs.";
 
 
         // A missing pref defaults to "0" and earns 0. A non-numeric value throws
@@ -65,7 +64,6 @@ public class QuarterlyActivity extends BaseCompactActivity {
             earn = 0;
         }
 
-        String s = "<b>" + textToHighlight + "</b>";
         textAns.setText("" + earn);
     }
 

@@ -31,7 +31,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -229,19 +228,16 @@ public class MySaleActivity extends BaseCompactActivity {
         ArrayList<BarEntry> valueSet2 = new ArrayList<BarEntry>();
         ArrayList<BarEntry> valueSet3 = new ArrayList<BarEntry>();
 
-        Calendar cal = Calendar.getInstance();
-        cal.get(Calendar.YEAR);
-        int count = 0;
         for (int i = 0; i < arrayListData.size(); i++) {
 
-            String pSale = arrayListData.get(count).getPrimary_sales();
+            String pSale = arrayListData.get(i).getPrimary_sales();
             float valPrim = Float.valueOf(pSale);
 
-            String pTarget = arrayListData.get(count).getTarget();
+            String pTarget = arrayListData.get(i).getTarget();
             float valTar = Float.valueOf(pTarget);
 
-            String pSale1 = arrayListData.get(count).getSecondary_sales();
-            String mMon = arrayListData.get(count).getSales_month();
+            String pSale1 = arrayListData.get(i).getSecondary_sales();
+            String mMon = arrayListData.get(i).getSales_month();
             float valSend = Float.valueOf(pSale1);
 
             monthArray.add(mMonth[Integer.valueOf(mMon) - 1]);
@@ -263,8 +259,6 @@ public class MySaleActivity extends BaseCompactActivity {
             valueSet1.add(v1e1);
             valueSet2.add(v1e2);
             valueSet3.add(v1e3);
-
-            count++;
         }
         BarDataSet barDataSet1 = new BarDataSet(valueSet1, "Primary Sales");
         barDataSet1.setColor(Color.rgb(26, 188, 156));
