@@ -85,8 +85,8 @@ public class BaseCompactActivity extends AppCompatActivity {
 	public static String getDeviceId(Context mContext) {
 
 		String deviceId = "";
-		if (Build.VERSION.SDK_INT >= 9) {
-			deviceId = android.os.Build.SERIAL;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			deviceId = Build.SERIAL;
 			return deviceId;
 		}
 		return deviceId;

@@ -162,11 +162,10 @@ public class MyConversionActivity extends BaseCompactActivity {
 
             final int MY_SOCKET_TIMEOUT_MS = 60000;
 
-            // One attempt only: 60 s timeout, zero retries, so the 1.0 backoff multiplier never
-            // applies.
+            // One attempt only: 60 s timeout, zero retries, so the backoff multiplier never applies.
             RetryPolicy policy = new DefaultRetryPolicy(
                     MY_SOCKET_TIMEOUT_MS,
-                    0, 1.0f);
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsObjRequest.setRetryPolicy(policy);
             requestQueue.add(jsObjRequest);
         }

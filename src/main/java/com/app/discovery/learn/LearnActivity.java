@@ -156,10 +156,10 @@ public class LearnActivity extends BaseCompactActivity {
                     Log.e("TAG", "ERROR in ADD MEMBERRESPONSE LISTENER");
                 }
             });
-            // A 60 s timeout with 0 retries and a backoff multiplier of 1.0 means a failing
-            // request reaches the error listener once, after at most about 60 s.
+            // A 60 s timeout with 0 retries means a failing request reaches the error listener
+            // once, after at most about 60 s.
             int socketTimeout = 60000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsObjRequest.setRetryPolicy(policy);
             // Add the request to the RequestQueue.
             requestQueue.add(jsObjRequest);
@@ -188,7 +188,7 @@ public class LearnActivity extends BaseCompactActivity {
                         Log.e(TAG, "-> " + linkPDF);
 
                         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-                        File folder = new File(extStorageDirectory, "/lipag_app");
+                        File folder = new File(extStorageDirectory, APP_FOLDER);
                         if (!folder.exists()) {
                             folder.mkdir();
                         }

@@ -163,7 +163,7 @@ public class ProductActivity extends BaseCompactActivity
 					});
 			int socketTimeout = 60000;// 60 seconds
 			// A 60 second timeout with zero retries, so each load makes exactly one attempt.
-			RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+			RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			jsObjRequest.setRetryPolicy(policy);
 			requestQueue.add(jsObjRequest);
 		}
