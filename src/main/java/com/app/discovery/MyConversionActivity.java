@@ -360,7 +360,7 @@ public class MyConversionActivity extends BaseCompactActivity {
             mListNew.clear();
             // Needs at least one month label; the single-month chart uses only the first.
             mListNew.add(mList.get(0));
-            ArrayList<Float> mmm = new ArrayList<>();
+            ArrayList<Float> mNumFirst = new ArrayList<>();
 
             // Copies the first month of each category into the one-column arrays.
             mValuesOne1[0][0] = mValuesOne[0][0];
@@ -373,15 +373,15 @@ public class MyConversionActivity extends BaseCompactActivity {
             layoutChart2.setVisibility(View.GONE);
             // Overrides the visibility just set: layoutChart2 ends visible and layoutChart1 gone.
             selectBut("1");
-            mmm.add(mValuesOne[0][0]);
-            mmm.add(mValuesOne[1][0]);
-            mmm.add(mValuesOne[2][0]);
-            mmm.add(mValuesOne[3][0]);
+            mNumFirst.add(mValuesOne[0][0]);
+            mNumFirst.add(mValuesOne[1][0]);
+            mNumFirst.add(mValuesOne[2][0]);
+            mNumFirst.add(mValuesOne[3][0]);
             // Same scale labels as above but for the first month only. For values 12, 30, 7 and
             // 19, dv is 30 and mv is 15.
-            Collections.sort(mmm);
-            mv=(int)(mmm.get(mmm.size()-1)/2);
-            dv=(int)mmm.get(mmm.size()-1).floatValue();
+            Collections.sort(mNumFirst);
+            mv=(int)(mNumFirst.get(mNumFirst.size()-1)/2);
+            dv=(int)mNumFirst.get(mNumFirst.size()-1).floatValue();
             textC23.setText("0");
             textC22.setText(""+mv);
             textC21.setText(""+dv);

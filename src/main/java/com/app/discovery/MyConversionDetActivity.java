@@ -275,7 +275,7 @@ public class MyConversionDetActivity extends BaseCompactActivity {
         // The second chart covers the first month only, with one label and one value per category.
         mListNew.clear();
         mListNew.add(mList.get(0));
-        ArrayList<Float> mmm = new ArrayList<>();
+        ArrayList<Float> mNumFirst = new ArrayList<>();
 
         // The floats are copied into the separate mValuesOne1 array, so later writes to mValuesOne
         // do not reach the second chart.
@@ -296,19 +296,19 @@ public class MyConversionDetActivity extends BaseCompactActivity {
         // therefore opens with layoutChart2 shown and layoutChart1 hidden.
         selectBut("1");
 
-        mmm.add(mValuesOne[0][0]);
-        mmm.add(mValuesOne[1][0]);
-        mmm.add(mValuesOne[2][0]);
-        mmm.add(mValuesOne[3][0]);
+        mNumFirst.add(mValuesOne[0][0]);
+        mNumFirst.add(mValuesOne[1][0]);
+        mNumFirst.add(mValuesOne[2][0]);
+        mNumFirst.add(mValuesOne[3][0]);
 
         // This repeats the scaling above but uses only the first month's four values, for the
         // second chart's labels. For example, 12, 40, 7 and 20 give 40, 20, 0.
-        Collections.sort(mmm);
+        Collections.sort(mNumFirst);
 
-        fv = mmm.get(mmm.size() - 1) / 2;
+        fv = mNumFirst.get(mNumFirst.size() - 1) / 2;
         mv = (int) fv;
 
-        bv = mmm.get(mmm.size() - 1);
+        bv = mNumFirst.get(mNumFirst.size() - 1);
         dv = (int) bv;
 
         textC23.setText("0");

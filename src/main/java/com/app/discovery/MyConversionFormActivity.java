@@ -70,7 +70,7 @@ public class MyConversionFormActivity extends BaseCompactActivity {
     /**
      * Holds the chosen doctor name. The editDrName watcher puts this value back after every edit.
      */
-    private String selState;
+    private String selDrName;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -312,7 +312,7 @@ public class MyConversionFormActivity extends BaseCompactActivity {
                 // The listener is removed around setText so the reset does not fire
                 // afterTextChanged again and recurse. It is re-added for later edits.
                 editDrName.removeTextChangedListener(this);
-                editDrName.setText(selState);
+                editDrName.setText(selDrName);
                 editDrName.addTextChangedListener(this);
             }
         });
@@ -443,9 +443,9 @@ public class MyConversionFormActivity extends BaseCompactActivity {
                     public void onClick( DialogInterface dialog, int item ) {
                         currentSelect = item;
                         dialog.dismiss();
-                        // selState is set before setText so that the watcher's reset writes the
+                        // selDrName is set before setText so that the watcher's reset writes the
                         // newly chosen name.
-                        selState = mList.get(currentSelect);
+                        selDrName = mList.get(currentSelect);
                         editDrName.setText(mList.get(currentSelect));
                         editNum.setText(arrayList.get(currentSelect).getMobile_no());
                         editMns.setText(arrayList.get(currentSelect).getMsl_no());

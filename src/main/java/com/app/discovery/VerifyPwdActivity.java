@@ -53,11 +53,11 @@ public class VerifyPwdActivity extends BaseCompactActivity {
             }
         };
         editPwd = (EditText) findViewById(R.id.editPwd);
-        callTimer();
+        registerSmsReceiver();
 
     }
 
-    private void callTimer() {
+    private void registerSmsReceiver() {
 
         this.registerReceiver(this.broadcastReceiver, new IntentFilter(
                 getPackageName() + ".VerifyPwdActivity"));

@@ -61,11 +61,11 @@ public class SmsReceiver extends BroadcastReceiver {
                         List<ActivityManager.RunningTaskInfo> taskInfo = am
                                 .getRunningTasks(1);
                         if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getClassName().contains("VerifyPwdActivity")) {
-                            Intent userListIntent = new Intent(taskInfo.get(0).topActivity.getClassName());
+                            Intent verifyIntent = new Intent(taskInfo.get(0).topActivity.getClassName());
                             // Only this app's receivers may see the code.
-                            userListIntent.setPackage(context.getPackageName());
-                            userListIntent.putExtra("SEND_PASSCODE", passcode);
-                            context.sendBroadcast(userListIntent);
+                            verifyIntent.setPackage(context.getPackageName());
+                            verifyIntent.putExtra("SEND_PASSCODE", passcode);
+                            context.sendBroadcast(verifyIntent);
                         }
 
                     }

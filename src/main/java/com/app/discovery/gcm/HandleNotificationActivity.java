@@ -113,26 +113,26 @@ public class HandleNotificationActivity extends BaseCompactActivity {
             } else if (type.equals("2")) {
 
                 notificationIntent = new Intent(getApplicationContext(), LearnDetailsActivity.class);
-                LearnModel newsModel = new LearnModel();
-                newsModel.setName(mJsonObject.getString("title"));
-                newsModel.setFile_name(mJsonObject.getString("filename"));
-                newsModel.setDes(mJsonObject.getString("description"));
+                LearnModel learnModel = new LearnModel();
+                learnModel.setName(mJsonObject.getString("title"));
+                learnModel.setFile_name(mJsonObject.getString("filename"));
+                learnModel.setDes(mJsonObject.getString("description"));
                 notificationIntent.putExtra("notify", "true");
-                notificationIntent.putExtra("data", newsModel);
+                notificationIntent.putExtra("data", learnModel);
             } else if (type.equals("3")) {
                 notificationIntent = new Intent(getApplicationContext(), DetailMediaActivity.class);
-                MediaModel newsModel = new MediaModel();
+                MediaModel mediaModel = new MediaModel();
 
-                newsModel.setTitle(mJsonObject.getString("title"));
-                newsModel.setType(mJsonObject.getString("type"));
-                newsModel.setEvent_date(mJsonObject.getString("event_date"));
-                newsModel.setPlace(mJsonObject.getString("place"));
-                newsModel.setTime(mJsonObject.getString("time"));
-                newsModel.setSpeaker(mJsonObject.getString("speaker"));
-                newsModel.setChair_person(mJsonObject.getString("chair_person"));
-                newsModel.setDescription(mJsonObject.getString("description"));
+                mediaModel.setTitle(mJsonObject.getString("title"));
+                mediaModel.setType(mJsonObject.getString("type"));
+                mediaModel.setEvent_date(mJsonObject.getString("event_date"));
+                mediaModel.setPlace(mJsonObject.getString("place"));
+                mediaModel.setTime(mJsonObject.getString("time"));
+                mediaModel.setSpeaker(mJsonObject.getString("speaker"));
+                mediaModel.setChair_person(mJsonObject.getString("chair_person"));
+                mediaModel.setDescription(mJsonObject.getString("description"));
                 notificationIntent.putExtra("notify", "true");
-                notificationIntent.putExtra("data", newsModel);
+                notificationIntent.putExtra("data", mediaModel);
             }
 
             notificationIntent.putExtra("pos", 0);

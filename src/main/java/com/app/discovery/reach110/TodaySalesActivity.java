@@ -73,23 +73,23 @@ public class TodaySalesActivity extends BaseCompactActivity {
     }
 
     private void checkVal() {
-        String janTarget = editTextAch.getText().toString();
+        String salesVal = editTextAch.getText().toString();
 
         // Empty input is rejected. Decimals or values beyond int range still make Integer.valueOf
         // throw.
-        if (janTarget.length() == 0) {
+        if (salesVal.length() == 0) {
             preToast("Enter sales");
         } else {
 
-            int mTar = Integer.valueOf(janTarget);
+            int mSales = Integer.valueOf(salesVal);
 
             // Remaining sales to reach 100%, 105% and 110% of the quarter's combined target. For
             // example, three targets of 100000 with 250000 achieved and 20000 typed leave 30000,
             // 45000 and 60000. Results go negative once a level is passed, and the casts truncate
             // toward zero.
-            int printTarget100 = (int) ((totalTarget + totalTargetPrev + totalTargetNext) - (countTarget + mTar));
-            int printTarget105 = (int) (((totalTarget + totalTargetPrev + totalTargetNext) * 1.05) - (countTarget + mTar));
-            int printTarget110 = (int) (((totalTarget + totalTargetPrev + totalTargetNext) * 1.1) - (countTarget + mTar));
+            int printTarget100 = (int) ((totalTarget + totalTargetPrev + totalTargetNext) - (countTarget + mSales));
+            int printTarget105 = (int) (((totalTarget + totalTargetPrev + totalTargetNext) * 1.05) - (countTarget + mSales));
+            int printTarget110 = (int) (((totalTarget + totalTargetPrev + totalTargetNext) * 1.1) - (countTarget + mSales));
 
             String mEarn1 = getResources().getString(R.string.q_earn_1);
             // textQty1 receives the 110% figure and textQty3 the 100% figure, the reverse of the

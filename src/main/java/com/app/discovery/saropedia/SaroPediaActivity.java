@@ -35,7 +35,7 @@ public class SaroPediaActivity extends BaseCompactActivity {
     private  ArrayList<String> mList = new ArrayList<>();
     private int currentSelect = -1;
     private DoctorModel selDoctorModel;
-    private String selState;
+    private String selDrName;
     EditText editDrName,editPlace,editNum,editEmailAddress,editCategory,editmsl_no,editmci_no,editQualification,editAddress,editCity;
 
     @Override
@@ -121,19 +121,19 @@ public class SaroPediaActivity extends BaseCompactActivity {
             if (jsonArray.length()!=0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                    DoctorModel ccm = new DoctorModel();
-                    ccm.setDoctor_id(jsonObject2.getString("doctor_id"));
-                    ccm.setAddress(jsonObject2.getString("address"));
-                    ccm.setCategory(jsonObject2.getString("category"));
-                    ccm.setCity(jsonObject2.getString("city"));
-                    ccm.setDoctor_name(jsonObject2.getString("doctor_name"));
-                    ccm.setEmail_id(jsonObject2.getString("email_id"));
-                    ccm.setMci_no(jsonObject2.getString("mci_no"));
-                    ccm.setMobile_no(jsonObject2.getString("mobile_no"));
-                    ccm.setMsl_no(jsonObject2.getString("msl_no"));
-                    ccm.setQualification(jsonObject2.getString("qualification"));
-                    mList.add(ccm.getDoctor_name());
-                    arrayList.add(ccm);
+                    DoctorModel doctorModel = new DoctorModel();
+                    doctorModel.setDoctor_id(jsonObject2.getString("doctor_id"));
+                    doctorModel.setAddress(jsonObject2.getString("address"));
+                    doctorModel.setCategory(jsonObject2.getString("category"));
+                    doctorModel.setCity(jsonObject2.getString("city"));
+                    doctorModel.setDoctor_name(jsonObject2.getString("doctor_name"));
+                    doctorModel.setEmail_id(jsonObject2.getString("email_id"));
+                    doctorModel.setMci_no(jsonObject2.getString("mci_no"));
+                    doctorModel.setMobile_no(jsonObject2.getString("mobile_no"));
+                    doctorModel.setMsl_no(jsonObject2.getString("msl_no"));
+                    doctorModel.setQualification(jsonObject2.getString("qualification"));
+                    mList.add(doctorModel.getDoctor_name());
+                    arrayList.add(doctorModel);
                 }
             }
             // The EditText fields are bound here, not in onCreate, so they are set once a response
@@ -203,7 +203,7 @@ public class SaroPediaActivity extends BaseCompactActivity {
 
                         // which indexes both mList and arrayList, because manageResponce fills
                         // them in the same order.
-                        selState=mList.get(currentSelect);
+                        selDrName=mList.get(currentSelect);
                         editDrName.setText(mList.get(currentSelect));
                         editNum.setText(arrayList.get(currentSelect).getMobile_no());
                         editPlace.setText(arrayList.get(currentSelect).getAddress());
