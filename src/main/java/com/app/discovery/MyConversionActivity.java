@@ -154,8 +154,7 @@ public class MyConversionActivity extends BaseCompactActivity {
                 public void onErrorResponse(VolleyError error) {
                     closeDialogBar();
                     alertBox("Please enter valid password");
-                    Log.e("TAG", "ERROR in ADD MEMBER" +
-                            "RESPONSE LISTENER");
+                    Log.e("TAG", "ERROR in ADD MEMBERRESPONSE LISTENER");
 
                 }
             });

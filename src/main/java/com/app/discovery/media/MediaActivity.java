@@ -259,7 +259,7 @@ public class MediaActivity extends BaseCompactActivity {
 						public void onErrorResponse(VolleyError error) {
 							closeDialogBar();
 							alertBox("Please enter valid password");
-							Log.e("TAG", "ERROR in ADD MEMBER" + "RESPONSE LISTENER");
+							Log.e("TAG", "ERROR in ADD MEMBERRESPONSE LISTENER");
 						}
 					});
 			// 60 s timeout with 0 retries, so the POST is sent once.

@@ -121,7 +121,7 @@ public class ShareEventActivity extends BaseCompactActivity {
 						public void onErrorResponse(VolleyError error) {
 							closeDialogBar();
 							alertBox("Please enter valid password");
-							Log.e("TAG", "ERROR in ADD MEMBER" + "RESPONSE LISTENER");
+							Log.e("TAG", "ERROR in ADD MEMBERRESPONSE LISTENER");
 						}
 					});
 			// 60 s timeout and 0 retries, so the request is sent once.
